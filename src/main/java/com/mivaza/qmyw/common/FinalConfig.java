@@ -1,0 +1,32 @@
+package com.mivaza.qmyw.common;
+
+public interface FinalConfig {
+
+    String user_cookie = "user_cookie";
+    String user_uid = "user_uid";
+    String user_channel = "user_channel";
+
+    String base_config = "base_config";
+    String oauth_nickname = "oauth_nickname";
+    String oauth_avatar = "oauth_avatar";
+    String user_userinfo = "user_userinfo";
+    String is_first_app = "is_first_app";
+    String HOST = "https://api.app-backend.example";
+    int TALK_MAX_MESSAGE_COUNT = 500;
+    String room_id = "room_id";
+
+    /**
+     * Message type codes 1 to 6 must stay distinct from one another, so a new type needs a number
+     * not already taken.
+     */
+    int emmoj=4;
+    int text=3;
+    int send_gift=6;
+    int room_announcement=2;
+    int official_announcement=1;
+    int enter_room=5;
+
+    String room_tab="room_tab";
+    int item_default=-1;
+    int room_permission_request_code = 1000;
+}

@@ -1,0 +1,479 @@
+package com.mivaza.qmyw.helper.http.service;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.mivaza.qmyw.bean.HttpRspBean;
+import com.mivaza.qmyw.helper.http.CLSHttp;
+import com.mivaza.qmyw.helper.http.HttpRequest;
+import com.mivaza.qmyw.utils.JsonUtil;
+import com.mivaza.qmyw.utils.LogUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.Proxy;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+public class OkHttpImpl implements CLSHttp {
+    private static final int MSG_CODE_FAILD = 0;
+    private static final int MSG_CODE_SUCCESS = 1;
+
+
+    /**
+     * Shared by every instance. It maps each in-flight async call to its request; entries are
+     * removed when the call's callback runs, or all at once by cancelAllRequset.
+     */
+    private static Map<Call, HttpRequest> mapCalls = new HashMap<>();
+    /**
+     * 进行网络结果转发
+     */
+    private static Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (msg.what == MSG_CODE_SUCCESS) {
+                HttpRequest obj = (HttpRequest) msg.obj;
+                HttpRspBean httpRspBean = obj.getHttpRspBean();
+                IHttpRespListener httpListener = obj.getHttpListener();
+                // The request tag is copied into the bean before dispatch, so listeners shared by
+                // several requests can tell them apart.
+                httpRspBean.setReqTag(obj.getReqTag());
+                Class valueCls = httpListener.getValueCls();
+                // The data is converted to the listener's value class only when that class is set
+                // and is not Object. If conversion yields null, the raw data is kept rather than
+                // dropped.
+                if (valueCls != null && httpRspBean.getData() != null) {
+                    if (Object.class != valueCls) {
+                        Object object = JsonUtil.getObject(httpRspBean.getData(), valueCls);
+                        if (object != null) {
+                            httpRspBean.setData(object);
+                        }
+                    }
+                }
+                obj.getHttpListener().success(httpRspBean);
+            } else if (msg.what == MSG_CODE_FAILD) {
+                HttpRequest obj = (HttpRequest) msg.obj;
+                HttpRspBean httpRspBean = obj.getHttpRspBean();
+                httpRspBean.setReqTag(obj.getReqTag());
+                obj.getHttpListener().fail(obj.getHttpRspBean());
+            }
+        }
+    };
+
+    private void callFaild(HttpRequest httpRequest) {
+        Message message = new Message();
+        message.what = MSG_CODE_FAILD;
+        message.obj = httpRequest;
+        handler.sendMessage(message);
+    }
+
+    private void callSucced(HttpRequest httpRequest) {
+        Message message1 = new Message();
+        message1.what = MSG_CODE_SUCCESS;
+        message1.obj = httpRequest;
+        handler.sendMessage(message1);
+    }
+
+    @Override
+    public void post(HttpRequest httpRequest, IHttpRespListener httpRespListener) {
+        request(REQTYPE.POST, httpRequest, httpRespListener);
+    }
+
+    @Override
+    public void get(HttpRequest httpRequest, IHttpRespListener httpRespListener) {
+        request(REQTYPE.GET, httpRequest, httpRespListener);
+    }
+
+    @Override
+    public HttpRspBean post(HttpRequest httpRequest) {
+        return request(REQTYPE.POST, httpRequest);
+    }
+
+    @Override
+    public HttpRspBean get(HttpRequest httpRequest) {
+        return request(REQTYPE.GET, httpRequest);
+    }
+
+    /**
+     * Async request. Completion is delivered through the handler as success or fail on the main
+     * thread. The request object is changed along the way: type, listener, final URL and response
+     * bean.
+     */
+    public void request(REQTYPE type, final HttpRequest httpRequest, final IHttpRespListener httpRespListener) {
+        String reqUrl = httpRequest.getReqUrl();
+        String body = httpRequest.getBody();
+        HashMap<String, String> headerParams = httpRequest.getHeaderParams();
+        HashMap<String, String> reqParams = httpRequest.getReqParams();
+        long connTimeOut = httpRequest.getConnTimeOut();
+        long readTimeOut = httpRequest.getReadTimeOut();
+        long writeTimeOut = httpRequest.getWriteTimeOut();
+        httpRequest.setReqType(type.name());
+        httpRequest.setHttpListener(httpRespListener);
+
+        // A new client is built per call, so the per-request timeouts (milliseconds) and proxy
+        // choice apply only to this call. The async path keeps the system proxy unless
+        // isNoProxyHttp is set.
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        if (httpRequest.isNoProxyHttp()) {
+            clientBuilder.proxy(Proxy.NO_PROXY);
+        }
+        OkHttpClient client = clientBuilder
+                .connectTimeout(connTimeOut, TimeUnit.MILLISECONDS)
+                .readTimeout(readTimeOut, TimeUnit.MILLISECONDS)
+                .writeTimeout(writeTimeOut, TimeUnit.MILLISECONDS)
+                .build();
+        Request.Builder builder = new Request.Builder();
+        builder.headers(Headers.of(headerParams));
+        Call call = null;
+        // A non-empty body always wins: it is sent as a JSON POST, even when type is GET, and
+        // reqParams are then ignored.
+        if (!TextUtils.isEmpty(body)) {
+            builder.url(reqUrl)
+                    .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body))
+                    .build();
+            call = client.newCall(builder.build());
+        } else if (type == REQTYPE.POST) {
+            FormBody.Builder formBodyBuilder = new FormBody.Builder();
+            for (String key : reqParams.keySet()) {
+                formBodyBuilder.add(key, reqParams.get(key));
+            }
+            RequestBody body1 = formBodyBuilder.build();
+            builder.url(reqUrl)
+                    .post(body1);
+            call = client.newCall(builder.build());
+        } else {
+            // Builds a query string. For example, params {a=1, b=2} give "?a=1&b=2&", and the
+            // trailing '&' is cut to "?a=1&b=2". Order follows HashMap iteration, not insertion.
+            if (reqParams.keySet().size() > 0) {
+                StringBuilder sbUrl = new StringBuilder("?");
+                for (String key : reqParams.keySet()) {
+                    sbUrl.append(key + "=" + reqParams.get(key) + "&");
+                }
+                sbUrl = new StringBuilder(sbUrl.substring(0, sbUrl.length() - 1));
+                reqUrl = reqUrl + sbUrl;
+            }
+            builder.url(reqUrl).get();
+            call = client.newCall(builder.build());
+        }
+        // Stores the URL with its query so the log shows what was actually requested.
+        httpRequest.setReqUrl(reqUrl);
+        if (mapCalls == null) {
+            mapCalls = new HashMap<>();
+        }
+        mapCalls.put(call, httpRequest);
+        /**
+         * 访问网络
+         */
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                // A missing entry means cancelAllRequset already cleared it. The cancelled call's
+                // failure is then only logged and the listener is not told.
+                HttpRequest curRequest = mapCalls.get(call);
+                if (curRequest == null) {
+                    LogUtils.e("OkHttpImpl onFailure curRequest is null");
+                    return;
+                }
+                // 从map中移除当前请求
+                mapCalls.remove(call);
+                printHttpLog(curRequest, e.getMessage());
+                curRequest.setHttpRspBean(HttpRspBean.getFailBean("网络请求失败,请稍候重试!"));
+                OkHttpImpl.this.callFaild(curRequest);
+            }
+
+            @Override
+            public void onResponse(Call call, final Response response) {
+                HttpRequest curRequest = mapCalls.get(call);
+                if (curRequest == null) {
+                    LogUtils.e("OkHttpImpl onResponse curRequest is null");
+                    return;
+                }
+                // 从map中移除当前请求
+                mapCalls.remove(call);
+                // HTTP success alone is not enough. The parsed bean's isSucced decides whether the
+                // listener gets success or fail.
+                if (response.isSuccessful() && response.body() != null) {
+                    String respStr = "";
+                    try {
+                        respStr = response.body().string();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        printHttpLog(curRequest, response.message());
+                        curRequest.setHttpRspBean(HttpRspBean.getFailBean("网络请求失败"));
+                        OkHttpImpl.this.callFaild(curRequest);
+                        return;
+                    }
+
+                    printHttpLog(curRequest, respStr);
+                    HttpRspBean httpRspBean = (getHttpRespObj(respStr));
+                    // The Set-Cookie response header is passed to the listener as the "cookie"
+                    // extra.
+                    httpRspBean.putExtra("cookie", response.header("Set-Cookie"));
+                    curRequest.setHttpRspBean(httpRspBean);
+
+                    if (!httpRspBean.isSucced()) {
+                        OkHttpImpl.this.callFaild(curRequest);
+                    } else {
+                        OkHttpImpl.this.callSucced(curRequest);
+                    }
+
+                } else {
+                    printHttpLog(curRequest, response.message());
+                    curRequest.setHttpRspBean(HttpRspBean.getFailBean("网络请求失败"));
+                    OkHttpImpl.this.callFaild(curRequest);
+                }
+
+            }
+        });
+    }
+
+    /**
+     * Blocking request on the calling thread, so it must not be used on the main thread. It always
+     * bypasses the system proxy. It returns null when the response is not successful or has no
+     * body, and a fail bean when the call or read throws.
+     */
+    public HttpRspBean request(REQTYPE type, final HttpRequest httpRequest) {
+        String reqUrl = httpRequest.getReqUrl();
+        String body = httpRequest.getBody();
+        HashMap<String, String> headerParams = httpRequest.getHeaderParams();
+        HashMap<String, String> reqParams = httpRequest.getReqParams();
+        long connTimeOut = httpRequest.getConnTimeOut();
+        long readTimeOut = httpRequest.getReadTimeOut();
+        long writeTimeOut = httpRequest.getWriteTimeOut();
+        httpRequest.setReqType(type.name());
+
+        OkHttpClient client = new OkHttpClient.Builder()
+                .proxy(Proxy.NO_PROXY)
+                .connectTimeout(connTimeOut, TimeUnit.MILLISECONDS)
+                .readTimeout(readTimeOut, TimeUnit.MILLISECONDS)
+                .writeTimeout(writeTimeOut, TimeUnit.MILLISECONDS)
+                .build();
+        Request.Builder builder = new Request.Builder();
+        builder.headers(Headers.of(headerParams));
+        Call call = null;
+        if (!TextUtils.isEmpty(body)) {
+            builder.url(reqUrl)
+                    .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body))
+                    .build();
+            call = client.newCall(builder.build());
+        } else if (type == REQTYPE.POST) {
+            FormBody.Builder formBodyBuilder = new FormBody.Builder();
+            for (String key : reqParams.keySet()) {
+                formBodyBuilder.add(key, reqParams.get(key));
+            }
+            RequestBody body1 = formBodyBuilder.build();
+            builder.url(reqUrl)
+                    .post(body1);
+            call = client.newCall(builder.build());
+        } else {
+            if (reqParams.keySet().size() > 0) {
+                StringBuilder sbUrl = new StringBuilder("?");
+                for (String key : reqParams.keySet()) {
+                    sbUrl.append(key + "=" + reqParams.get(key) + "&");
+                }
+                sbUrl = new StringBuilder(sbUrl.substring(0, sbUrl.length() - 1));
+                reqUrl = reqUrl + sbUrl;
+            }
+            builder.url(reqUrl).get();
+            call = client.newCall(builder.build());
+        }
+        Response response;
+        try {
+            response = call.execute();
+            if (response.body() != null && response.isSuccessful()) {
+                String respStr = response.body().string();
+                HttpRspBean httpRspBean = getHttpRespObj(respStr);
+                // Read after the body is consumed. It is -1 when the server sent no length.
+                httpRspBean.setRspLength(response.body().contentLength());
+                return httpRspBean;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return HttpRspBean.getFailBean();
+        }
+        return null;
+    }
+
+    @Override
+    public void upload(HttpRequest httpRequest, final IHttpRespListener httpRespListener) {
+        String reqUrl = httpRequest.getReqUrl();
+        HashMap<String, String> headerParams = httpRequest.getHeaderParams();
+
+        List<String> filePathArr = httpRequest.getFilePaths();
+        long connTimeOut = httpRequest.getConnTimeOut();
+        long readTimeOut = httpRequest.getReadTimeOut();
+        long writeTimeOut = httpRequest.getWriteTimeOut();
+
+        // Upload always bypasses the system proxy, whatever isNoProxyHttp says.
+        OkHttpClient client = new OkHttpClient.Builder()
+                .proxy(Proxy.NO_PROXY)
+                .connectTimeout(connTimeOut, TimeUnit.MILLISECONDS)
+                .readTimeout(readTimeOut, TimeUnit.MILLISECONDS)
+                .writeTimeout(writeTimeOut, TimeUnit.MILLISECONDS)
+                .build();
+        MediaType MEDIA_TYPE = MediaType.parse("multipart/form-data; charset=utf-8");
+        MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM);
+        for (int index = 0; index < filePathArr.size(); index++) {
+            File file = new File(filePathArr.get(index));
+            multipartBodyBuilder.addFormDataPart("files", file.getName(), RequestBody.create(MEDIA_TYPE, file));
+        }
+        Request request = new Request.Builder()
+                .headers(Headers.of(headerParams))
+                .url(reqUrl)
+                .post(multipartBodyBuilder.build())
+                .build();
+        httpRequest.setReqType("UPLOAD");
+        httpRequest.setMethon("上传文件");
+        httpRequest.setParams(filePathArr);
+        httpRequest.setHttpListener(httpRespListener);
+        Call call = client.newCall(request);
+        mapCalls.put(call, httpRequest);
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                HttpRequest curRequest = mapCalls.get(call);
+                printHttpLog(curRequest, e.getMessage());
+                curRequest.setHttpRspBean(HttpRspBean.getFailBean("网络请求失败,请稍候重试!"));
+                OkHttpImpl.this.callFaild(curRequest);
+                mapCalls.remove(call);
+            }
+
+            @Override
+            public void onResponse(Call call, final Response response) {
+                HttpRequest curRequest = mapCalls.get(call);
+                if (response.isSuccessful() && response.body() != null) {
+                    String respStr = "";
+                    try {
+                        respStr = response.body().string();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        printHttpLog(curRequest, response.message());
+                        curRequest.setHttpRspBean(HttpRspBean.getFailBean("网络请求失败"));
+                        OkHttpImpl.this.callFaild(curRequest);
+                        mapCalls.remove(call);
+                        return;
+                    }
+                    printHttpLog(curRequest, respStr);
+                    HttpRspBean httpRspBean = getHttpRespObj(respStr);
+                    curRequest.setHttpRspBean(httpRspBean);
+                    if (!httpRspBean.isSucced()) {
+                        OkHttpImpl.this.callFaild(curRequest);
+                    } else {
+                        OkHttpImpl.this.callSucced(curRequest);
+                    }
+                } else {
+                    printHttpLog(curRequest, response.message());
+                    curRequest.setHttpRspBean(HttpRspBean.getFailBean("网络请求失败"));
+                    OkHttpImpl.this.callFaild(curRequest);
+                }
+
+                mapCalls.remove(call);
+            }
+        });
+    }
+
+    @Override
+    public void downLoadOrPause(Context context, HttpRequest httpRequest, IHttpDownloadSimpleListener downLoadListener) {
+        if (httpRequest.getDownloadTasks().size() <= 0) {
+            LogUtils.e("download task is null or size is 0");
+        }
+    }
+
+    @Override
+    public void downLoadOrPauseByReceiver(Application application, HttpRequest httpRequest) {
+        if (httpRequest != null && httpRequest.getDownloadTasks().size() > 0) {
+            return;
+        }
+        LogUtils.e("download task is null or size is 0");
+    }
+
+    @Override
+    public void cancelAllRequset() {
+        try {
+            Iterator<Call> iterCalls = mapCalls.keySet().iterator();
+            while (iterCalls.hasNext()) {
+                Call next = iterCalls.next();
+                next.cancel();
+            }
+            mapCalls.clear();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * 打印日志
+     *
+     * @param httpRequest
+     * @param respStr
+     */
+    private void printHttpLog(HttpRequest httpRequest, String respStr) {
+        if (httpRequest == null) {
+            return;
+        }
+        if (httpRequest.isPrintHttpLog()) {
+            LogUtils.e(getLogStr(httpRequest, respStr));
+        }
+    }
+
+    /**
+     * An empty response string also yields the placeholder text instead of the full log.
+     */
+    private String getLogStr(HttpRequest httpRequest, String respStr) {
+        if (httpRequest == null || TextUtils.isEmpty(respStr)) {
+            return "httpRequest is null";
+        }
+        StringBuilder sb = new StringBuilder();
+        // If the request carries upload paths they are logged in place of reqParams.
+        Object params = (httpRequest.getParams() != null) ? httpRequest.getParams() : httpRequest.getReqParams();
+        // With a request tag, this shows "tag(method)", otherwise just the method.
+        String methon = (TextUtils.isEmpty(httpRequest.getReqTag())) ? httpRequest.getMethon() : httpRequest.getReqTag() + "(" + httpRequest.getMethon() + ")";
+        sb.append("  \n请求地址：").append(httpRequest.getReqUrl()).append("\n")
+                .append("请求接口：").append(httpRequest.getReqType()).append("==>").append(methon).append("\n")
+                .append("头部参数：").append(httpRequest.getHeaderParams().toString()).append("\n")
+                .append("请求参数：").append(params.toString()).append("\n")
+                .append("返回信息：").append("\n")
+                .append(JsonUtil.formatJsonStr(respStr));
+        return sb.toString();
+    }
+
+    /**
+     * Never returns null. If the text cannot be parsed, a fail bean with a format message is
+     * returned and the raw text is kept as its data.
+     */
+    private static HttpRspBean getHttpRespObj(String jsonStr) {
+        HttpRspBean<Object> result = new HttpRspBean<>();
+        try {
+            result = JsonUtil.getObject(jsonStr, HttpRspBean.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (result == null) {
+            result = HttpRspBean.getFailBean();
+            result.setMsg("http请求数据格式不正确");
+            result.setData(jsonStr);
+        }
+        return result;
+    }
+}
