@@ -2,6 +2,7 @@ package com.mivaza.qmyw.base;
 
 import android.text.TextUtils;
 
+import com.mivaza.qmyw.common.FinalConfig;
 import com.mivaza.qmyw.helper.http.config.PostGetConfig;
 import com.mivaza.qmyw.helper.http.impl.DataSettingCallback;
 import com.mivaza.qmyw.utils.DeviceInfoUtil;
@@ -39,7 +40,7 @@ public class ConfigUtil {
 
             @Override
             public String getUrl() {
-                return "https://api.example";
+                return FinalConfig.host();
             }
 
             @Override

@@ -12,6 +12,8 @@ public interface FinalConfig {
     String user_userinfo = "user_userinfo";
     String is_first_app = "is_first_app";
     String HOST = "https://api.app-backend.example";
+    /** The system property that points the app at another server, such as one on this machine. */
+    String HOST_PROPERTY = "qmyw.host";
     int TALK_MAX_MESSAGE_COUNT = 500;
     String room_id = "room_id";
 
@@ -29,4 +31,9 @@ public interface FinalConfig {
     String room_tab="room_tab";
     int item_default=-1;
     int room_permission_request_code = 1000;
+
+    /** HOST, or the server that the system property HOST_PROPERTY names; read on each call. */
+    static String host() {
+        return System.getProperty(HOST_PROPERTY, HOST);
+    }
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.mivaza.qmyw.bean.ReceiveMessage;
+import com.mivaza.qmyw.common.FinalConfig;
 import com.mivaza.qmyw.utils.SPUtils;
 
 import io.socket.client.IO;
@@ -84,7 +85,7 @@ public class SocketIOService extends Service implements SocketEventListener.List
         options.callFactory = okHttpClient;
         options.webSocketFactory = okHttpClient;
         try {
-            mSocket = IO.socket("https://api.example",options);
+            mSocket = IO.socket(FinalConfig.host(),options);
         } catch (URISyntaxException e) {
             // Rethrown unchecked, so a malformed URI fails service creation.
             throw new RuntimeException(e);
