@@ -133,11 +133,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 
     /**
      * Delivered on the main thread because of ThreadMode.MAIN, so views can be touched here
-     * directly.
+     * directly. The header is redrawn from the stored user, which posters save first.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updataUserInfo(UserInfoBean userInfoBean) {
-
+        setView();
     }
 
     @Override

@@ -2,9 +2,11 @@ package com.mivaza.qmyw.helper.http.service;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.mivaza.qmyw.bean.HttpRspBean;
@@ -14,12 +16,16 @@ import com.mivaza.qmyw.utils.JsonUtil;
 import com.mivaza.qmyw.utils.LogUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.Proxy;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -32,6 +38,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class OkHttpImpl implements CLSHttp {
     private static final int MSG_CODE_FAILD = 0;
@@ -397,14 +404,139 @@ public class OkHttpImpl implements CLSHttp {
         if (httpRequest.getDownloadTasks().size() <= 0) {
             LogUtils.e("download task is null or size is 0");
         }
+        // The list is DownloadRequest's queue, cleared as soon as this returns.
+        for (HttpRequest.DownloadBean task : httpRequest.getDownloadTasks()) {
+            downLoadOrPause(httpRequest, task, downLoadListener);
+        }
     }
 
     @Override
     public void downLoadOrPauseByReceiver(Application application, HttpRequest httpRequest) {
         if (httpRequest != null && httpRequest.getDownloadTasks().size() > 0) {
+            // Each event goes out as an app-local broadcast whose action names it, with the task tag.
+            downLoadOrPause(application, httpRequest, new IHttpDownloadSimpleListener() {
+                private void send(String action, String tag, Intent extras) {
+                    application.sendBroadcast(extras.setAction(action).setPackage(application.getPackageName()).putExtra(DOWNLOAD_TAG, tag));
+                }
+
+                public void prepare(String tag) {
+                    send(DOWNLOAD_ACTION_PREPARE, tag, new Intent());
+                }
+
+                public void wait(String tag, String downloadPath, String fileName) {
+                    send(DOWNLOAD_ACTION_WAIT, tag, new Intent().putExtra(DOWNLOAD_FILEPATH, new File(downloadPath, fileName).getPath()));
+                }
+
+                // DOWNLOAD_BLOCK_SIZE holds the bytes loaded so far, DOWNLOAD_SIZE the whole size (-1 unknown).
+                public void progress(String tag, long downloaded, long allSize, long userTime, long parallelTime) {
+                    send(DOWNLOAD_ACTION_LOADING, tag, new Intent().putExtra(DOWNLOAD_BLOCK_SIZE, downloaded).putExtra(DOWNLOAD_SIZE, allSize)
+                            .putExtra(DOWNLOAD_USER_TIME, userTime).putExtra(DOWNLOAD_PARALLELTIME, parallelTime));
+                }
+
+                public void pause(String tag) {
+                    send(DOWNLOAD_ACTION_PAUSE, tag, new Intent());
+                }
+
+                public void success(String tag, String location) {
+                    send(DOWNLOAD_ACTION_COMPLETE, tag, new Intent().putExtra(DOWNLOAD_LOCATION, location));
+                }
+
+                public void fail(String tag, String error) {
+                    send(DOWNLOAD_ACTION_FAIL, tag, new Intent());
+                }
+            });
             return;
         }
         LogUtils.e("download task is null or size is 0");
+    }
+
+    /**
+     * Running downloads by task tag, so that a pause (action 0) can cancel them.
+     */
+    private static Map<String, Call> downloadCalls = new ConcurrentHashMap<>();
+
+    /**
+     * Action 1 downloads the url into downloadFileName + ".tmp" under downloadPath, going on from
+     * the bytes a paused run left there, and renames it when complete. Action 0 cancels the run.
+     * The listener (may be null) hears wait, prepare, progress and success or fail on the main thread.
+     */
+    private void downLoadOrPause(HttpRequest httpRequest, HttpRequest.DownloadBean task, IHttpDownloadSimpleListener listener) {
+        final String tag = task.tag;
+        Call running = downloadCalls.remove(tag);
+        if (running != null) {
+            running.cancel();
+        }
+        if (task.action == 0) {
+            report(listener, () -> listener.pause(tag));
+            return;
+        }
+        final String path = task.downloadPath, name = task.downloadFileName;
+        final File file = new File(path, name), part = new File(path, name + ".tmp");
+        final long start = part.length();
+        report(listener, () -> listener.wait(tag, path, name));
+        Request.Builder builder = new Request.Builder().url(task.url);
+        if (start > 0) {
+            builder.header("Range", "bytes=" + start + "-");
+        }
+        Call call = new OkHttpClient.Builder()
+                .proxy(Proxy.NO_PROXY)
+                .connectTimeout(httpRequest.getConnTimeOut(), TimeUnit.MILLISECONDS)
+                .readTimeout(httpRequest.getReadTimeOut(), TimeUnit.MILLISECONDS)
+                .build().newCall(builder.build());
+        downloadCalls.put(tag, call);
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                downloadCalls.remove(tag, call);
+                // A cancelled call was paused, which has already been reported.
+                if (!call.isCanceled()) {
+                    report(listener, () -> listener.fail(tag, e.getMessage()));
+                }
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                try (ResponseBody body = response.body()) {
+                    if (!response.isSuccessful() || body == null) {
+                        throw new IOException("HTTP " + response.code() + " " + response.message());
+                    }
+                    report(listener, () -> listener.prepare(tag));
+                    // 206 answers the Range and continues the part file; 200 starts it over.
+                    boolean append = response.code() == 206;
+                    long done = append ? start : 0;
+                    long all = body.contentLength() < 0 ? -1 : done + body.contentLength();
+                    long begin = SystemClock.elapsedRealtime(), last = 0;
+                    file.getAbsoluteFile().getParentFile().mkdirs();
+                    try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(part, append)) {
+                        byte[] buf = new byte[8192];
+                        for (int n; (n = in.read(buf)) != -1; ) {
+                            out.write(buf, 0, n);
+                            done += n;
+                            long used = SystemClock.elapsedRealtime() - begin;
+                            // At most one progress report each 200 ms, and one at the end.
+                            if (used - last >= 200 || done == all) {
+                                last = used;
+                                long loaded = done;
+                                report(listener, () -> listener.progress(tag, loaded, all, used, used));
+                            }
+                        }
+                    }
+                    if (!part.renameTo(file)) {
+                        throw new IOException("cannot write " + file);
+                    }
+                    downloadCalls.remove(tag, call);
+                    report(listener, () -> listener.success(tag, file.getAbsolutePath()));
+                } catch (IOException e) {
+                    onFailure(call, e);
+                }
+            }
+        });
+    }
+
+    private static void report(IHttpDownloadSimpleListener listener, Runnable event) {
+        if (listener != null) {
+            handler.post(event);
+        }
     }
 
     @Override

@@ -1,0 +1,37 @@
+package com.mivaza.qmyw.bean;
+
+import java.io.Serializable;
+
+/**
+ * One home banner: image shown, title and url opened in the web view on a tap.
+ */
+public class BannerInfo implements Serializable {
+
+    private String image;
+    private String title;
+    private String url;
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

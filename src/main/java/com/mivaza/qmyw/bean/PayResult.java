@@ -1,0 +1,35 @@
+package com.mivaza.qmyw.bean;
+
+import java.io.Serializable;
+import java.util.Map;
+
+/**
+ * The map PayTask.payV2 returns: resultStatus ("9000" paid), result and memo. A null map leaves all null.
+ */
+public class PayResult implements Serializable {
+
+    private String resultStatus;
+    private String result;
+    private String memo;
+
+    public PayResult(Map<String, String> rawResult) {
+        if (rawResult == null) {
+            return;
+        }
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+        memo = rawResult.get("memo");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public String getMemo() {
+        return memo;
+    }
+}
