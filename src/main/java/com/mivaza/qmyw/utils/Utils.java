@@ -66,8 +66,9 @@ public class Utils {
     }
 
     public static String getAndroidID() {
-        return Settings.Secure.getString(MyApplication.getAppContext().getContentResolver(),
+        String id = Settings.Secure.getString(MyApplication.getAppContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
     }
 
     public static boolean isAppDebug() {

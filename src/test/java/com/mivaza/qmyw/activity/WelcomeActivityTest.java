@@ -1,0 +1,50 @@
+package com.mivaza.qmyw.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.mivaza.qmyw.AppTestBase;
+import com.mivaza.qmyw.bean.UserInfoBean;
+import com.mivaza.qmyw.utils.SPUtils;
+
+import org.junit.Test;
+
+/** Job 1: launch activates once, fetches the config and the user, then routes. */
+public class WelcomeActivityTest extends AppTestBase {
+
+    @Test
+    public void freshInstallActivatesAndRoutesToLogin() {
+        on("/common/activate", "{\"channel_code\":\"ch7\"}");
+        on("/config/base", "{}");
+        start(WelcomeActivity.class);
+        Intent next = nextStarted();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("ch7", SPUtils.getString("user_channel"));
+        await("/config/base");
+    }
+
+    @Test
+    public void storedUserWithoutGenderGoesToProfileInputWithOauthNames() {
+        SPUtils.put("user_channel", "ch7");
+        loggedIn(5, 1);
+        on("/config/base", "{}");
+        on("/accounts/userinfo", "{\"uid\":5,\"gender\":0,\"oauth_nickname\":\"wx\",\"oauth_avatar\":\"http://a/b.png\"}");
+        start(WelcomeActivity.class);
+        Intent next = nextStarted();
+        assertEquals(InputUserInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("wx", next.getStringExtra("oauth_nickname"));
+        assertEquals(null, last("/common/activate"));
+        assertEquals(0, SPUtils.getObj("user_userinfo", UserInfoBean.class).getGender());
+    }
+
+    @Test
+    public void userWithGenderGoesToMain() {
+        SPUtils.put("user_channel", "ch7");
+        loggedIn(5, 0);
+        on("/config/base", "{}");
+        on("/accounts/userinfo", "{\"uid\":5,\"gender\":2}");
+        start(WelcomeActivity.class);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+}
