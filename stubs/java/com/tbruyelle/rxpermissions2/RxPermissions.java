@@ -20,7 +20,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.ReplaySubject;
 
 public class RxPermissions {
     private static final String TAG = "RxPermissions";
@@ -54,7 +54,7 @@ public class RxPermissions {
                 if (pending.isEmpty()) {
                     return Observable.fromIterable(granted);
                 }
-                final PublishSubject<Permission> subject = PublishSubject.create();
+                final ReplaySubject<Permission> subject = ReplaySubject.create();
                 return Observable.fromIterable(granted).concatWith(subject.doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) {

@@ -463,7 +463,7 @@ public class RoomActivity extends TakePhotoActivity implements View.OnClickListe
                     MyApplication.getInstance().getRoomState().setCloseMicro(true);
                     RtcEngineManager.getInstance().switchMicro(MyApplication.getInstance().getRoomState().isCloseMicro());
                     ivRoomMicro.setImageResource(MyApplication.getInstance().getRoomState().isCloseMicro() ? R.drawable.room_unmicrophone : R.drawable.room_microphone);
-                    ivRoomVoice.setEnabled(false);
+                    ivRoomMicro.setEnabled(false);
                 } else {
                     // If the user's seat is not forbidden, the microphone is forced open on every
                     // refresh. A manual close made with switchMicro is therefore undone by the
@@ -471,7 +471,7 @@ public class RoomActivity extends TakePhotoActivity implements View.OnClickListe
                     MyApplication.getInstance().getRoomState().setCloseMicro(false);
                     RtcEngineManager.getInstance().switchMicro(MyApplication.getInstance().getRoomState().isCloseMicro());
                     ivRoomMicro.setImageResource(MyApplication.getInstance().getRoomState().isCloseMicro() ? R.drawable.room_unmicrophone : R.drawable.room_microphone);
-                    ivRoomVoice.setEnabled(true);
+                    ivRoomMicro.setEnabled(true);
                 }
             }
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import com.mivaza.qmyw.AppTestBase;
+import com.mivaza.qmyw.bean.BaseConfigBean;
 import com.mivaza.qmyw.bean.UserInfoBean;
 import com.mivaza.qmyw.utils.SPUtils;
 
@@ -16,12 +17,14 @@ public class WelcomeActivityTest extends AppTestBase {
     @Test
     public void freshInstallActivatesAndRoutesToLogin() {
         on("/common/activate", "{\"channel_code\":\"ch7\"}");
-        on("/config/base", "{}");
+        on("/config/base", "{\"agora_appid\":\"a1\"}");
         start(WelcomeActivity.class);
         Intent next = nextStarted();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ch7", SPUtils.getString("user_channel"));
-        await("/config/base");
+        assertEquals(null, last("/accounts/userinfo"));
+        waitFor("stored config", () -> SPUtils.getObj("base_config", BaseConfigBean.class) != null);
+        assertEquals("a1", SPUtils.getObj("base_config", BaseConfigBean.class).getAgora_appid());
     }
 
     @Test

@@ -54,7 +54,7 @@ public class PostGetRequest extends RequestBase<PostGetConfig, PostGetProperty> 
         // Null or Object.class keeps the raw data. If parsing returns null, the raw data is kept
         // as well.
         if (clz != null && Object.class != clz) {
-            Object object = JsonUtil.getObject(httpRspBean.getData().toString(), clz);
+            Object object = JsonUtil.getObject(httpRspBean.getData(), clz);
             if (object != null)
                 httpRspBean.setData(object);
         }

@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Proxy;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -542,12 +543,14 @@ public class OkHttpImpl implements CLSHttp {
     @Override
     public void cancelAllRequset() {
         try {
-            Iterator<Call> iterCalls = mapCalls.keySet().iterator();
+            // Cleared before cancelling: a cancelled call fails at once on another thread and must
+            // then find no entry.
+            Iterator<Call> iterCalls = new ArrayList<>(mapCalls.keySet()).iterator();
+            mapCalls.clear();
             while (iterCalls.hasNext()) {
                 Call next = iterCalls.next();
                 next.cancel();
             }
-            mapCalls.clear();
         } catch (Exception e) {
             e.printStackTrace();
         }

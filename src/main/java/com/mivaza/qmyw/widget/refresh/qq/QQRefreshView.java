@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -157,7 +158,10 @@ public class QQRefreshView extends FrameLayout {
         return false;
     }
 
-    /** Whether v, or a shown view inside it, can still scroll in direction (-1 up, 1 down). */
+    /**
+     * Whether v, or a shown view inside it, can still scroll in direction (-1 up, 1 down). The rows
+     * of a list are not looked into: the list alone says whether it can scroll.
+     */
     private static boolean canScroll(View v, int direction) {
         if (v.getVisibility() != VISIBLE) {
             return false;
@@ -165,7 +169,7 @@ public class QQRefreshView extends FrameLayout {
         if (v.canScrollVertically(direction)) {
             return true;
         }
-        if (v instanceof ViewGroup) {
+        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
             ViewGroup group = (ViewGroup) v;
             for (int i = 0; i < group.getChildCount(); i++) {
                 if (canScroll(group.getChildAt(i), direction)) {

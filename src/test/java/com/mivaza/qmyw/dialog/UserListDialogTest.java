@@ -1,0 +1,37 @@
+package com.mivaza.qmyw.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.ListView;
+
+import com.mivaza.qmyw.R;
+
+import org.junit.Test;
+
+/** Job 21: the room's online users, with their roles; a tap opens that user's card. */
+public class UserListDialogTest extends RoomTestBase {
+
+    @Test
+    public void onlineListShowsRolesAndOpensAUserCard() {
+        String user = "{\"uid\":%d,\"vid\":%d,\"nickname\":\"%s\",\"avatar_thumbnail\":\"\",\"is_owner\":%d,\"is_admin\":%d},";
+        on("/room/online_user", "{\"total\":3,\"items\":[" + String.format(user, 1, 801, "Own", 1, 0)
+                + String.format(user, 5, 805, "Adm", 0, 1) + String.format(user, 6, 806, "Guy", 0, 0) + "]}");
+        on("/accounts/otherinfo", "{\"uid\":6,\"vid\":806,\"nickname\":\"Guy\",\"avatar\":\"\"}");
+        room(3).findViewById(R.id.tvOnlineNumber).performClick();
+        Dialog list = dialog();
+        assertEquals("7", await("/room/online_user").form.get("room_id"));
+        assertEquals("1", last("/room/online_user").form.get("page"));
+        waitFor("rows", () -> shows(list, "Guy") && shows(list, "ID:806"));
+        assertTrue(shows(list, "房主") && shows(list, "管理"));
+        ListView rows = list.findViewById(R.id.hold_dialog_listview);
+        assertFalse(rows.getChildAt(2).findViewById(R.id.tvRole_room_list).isShown());
+
+        rows.performItemClick(rows.getChildAt(2), 2, 2);
+        assertFalse(list.isShowing());
+        assertEquals("6", await("/accounts/otherinfo").form.get("uid"));
+        waitFor("user card", () -> dialog() instanceof UserInfoDialog && shows(dialog(), "Guy"));
+    }
+}

@@ -1,0 +1,150 @@
+package com.mivaza.qmyw.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSON;
+import com.mivaza.qmyw.AppTestBase;
+import com.mivaza.qmyw.R;
+import com.mivaza.qmyw.activity.InputUserInfoActivityTest;
+import com.mivaza.qmyw.activity.MainActivity;
+import com.mivaza.qmyw.activity.RoomActivity;
+import com.mivaza.qmyw.activity.WebViewOnlyShowActivity;
+import com.mivaza.qmyw.base.MyApplication;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 9 and 10: the home tabs, room grids and banner, and entering a room from the grid. */
+public class HomeRoomFragmentTest extends AppTestBase {
+
+    private MainActivity a;
+
+    private List<HomeRoomFragment> openHome() {
+        on("/index/", "{\"tabs\":[{\"id\":1,\"tab\":\"suggest\",\"name\":\"推荐\"},{\"id\":2,\"tab\":\"sing\",\"name\":\"唱歌\"}],"
+                + "\"banners\":[{\"image\":\"\",\"title\":\"新人指南\",\"url\":\"http://127.0.0.1/banner/1\"}]}");
+        routes.put("/index/room/list", r -> {
+            String form = r.getBody().clone().readUtf8();
+            if (form.contains("tab=sing")) return ok(new ArrayList<>());
+            return ok(JSON.parseArray(form.contains("page=1") ? "[" + room(5) + "," + room(6) + "]" : "[" + room(7) + "]"));
+        });
+        loggedIn(2, 1);
+        a = start(MainActivity.class);
+        List<HomeRoomFragment> pages = new ArrayList<>();
+        waitFor("two room grids", () -> {
+            pages.clear();
+            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+                if (f instanceof HomeRoomFragment && f.getView() != null) pages.add((HomeRoomFragment) f);
+            }
+            return pages.size() == 2 && calls.stream().filter(c -> c.path.equals("/index/room/list")).count() == 2;
+        });
+        return pages;
+    }
+
+    private static String room(int id) {
+        return "{\"room_id\":" + id + ",\"name\":\"r" + id + "\",\"tag\":\"唱歌\",\"icon\":\"\",\"avatar\":\"\",\"online_number\":12}";
+    }
+
+    private static int rooms(HomeRoomFragment page) {
+        GridView grid = page.getView().findViewById(R.id.home_gridview);
+        return grid.getAdapter().getCount() - grid.getNumColumns();
+    }
+
+    private static void pull(HomeRoomFragment page, int dy) {
+        View v = page.getView().findViewById(R.id.refreshview);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 300 + dy / 2, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, 300 + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, 300 + dy, 0));
+    }
+
+    private static View clickableIn(View v) {
+        if (v.hasOnClickListeners()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = clickableIn(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void tabsGridsPagingEmptyViewAndBanner() {
+        List<HomeRoomFragment> pages = openHome();
+        HomeRoomFragment suggest = pages.get(0), sing = pages.get(1);
+        waitFor("first page", () -> rooms(suggest) == 2);
+        assertEquals("1", last("/index/room/list").form.get("page"));
+        assertEquals(View.GONE, suggest.getView().findViewById(R.id.emptyDataLayout).getVisibility());
+        waitFor("empty tab", () -> sing.getView().findViewById(R.id.emptyDataLayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, sing.getView().findViewById(R.id.home_gridview).getVisibility());
+
+        GridView g = suggest.getView().findViewById(R.id.home_gridview);
+        g.setSelection(g.getCount() - 1);
+        waitFor("grid at its end", () -> !g.canScrollVertically(1));
+        pull(suggest, -400);
+        waitFor("second page appended", () -> rooms(suggest) == 3);
+        assertEquals("2", last("/index/room/list").form.get("page"));
+        g.setSelection(0);
+        waitFor("grid at its top", () -> !g.canScrollVertically(-1));
+        pull(suggest, 400);
+        waitFor("refresh replaces", () -> rooms(suggest) == 2);
+
+        View indicator = a.findViewById(R.id.home_top_indicator);
+        View title = InputUserInfoActivityTest.withText(indicator, "唱歌");
+        while (!title.hasOnClickListeners()) title = (View) title.getParent();
+        title.performClick();
+        assertEquals(1, ((ViewPager) a.findViewById(R.id.home_viewpager)).getCurrentItem());
+
+        clickableIn(suggest.getView().findViewById(R.id.home_header_banner)).performClick();
+        Intent web = nextStarted();
+        assertEquals(WebViewOnlyShowActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("新人指南", web.getStringExtra("title"));
+        assertEquals("http://127.0.0.1/banner/1", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void gridTapAsksMicrophoneThenJoinsRoom() {
+        HomeRoomFragment suggest = openHome().get(0);
+        waitFor("first page", () -> rooms(suggest) == 2);
+        GridView grid = suggest.getView().findViewById(R.id.home_gridview);
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        grid.performItemClick(null, grid.getNumColumns() + 1, 0);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted().getAction());
+        ShadowActivity.PermissionsRequest ask = shadowOf(a).getLastRequestedPermission();
+        a.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请允许权限", latestToast());
+        assertNull(last("/room/join_room"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        onFail("/room/join_room", 1, "你已被该房间拉黑，无法进入");
+        grid.performItemClick(null, grid.getNumColumns() + 1, 0);
+        assertEquals("6", await("/room/join_room").form.get("room_id"));
+        waitFor("refusal toast", () -> "你已被该房间拉黑，无法进入".equals(latestToast()));
+        assertNull(MyApplication.getInstance().getRoomState());
+
+        on("/room/join_room", "{\"room_id\":6,\"name\":\"晚风\",\"channel_name\":\"qmyw_room_6\"}");
+        grid.performItemClick(null, grid.getNumColumns() + 1, 0);
+        assertEquals(RoomActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(6, MyApplication.getInstance().getRoomState().getRoomInfo().getRoom_id());
+    }
+}
