@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.mivaza.qmyw.AppTestBase;
 import com.mivaza.qmyw.R;
@@ -29,8 +28,8 @@ public class AboutUsActivityTest extends AppTestBase {
         config.setWxgzh_number("qmyw_official");
         SPUtils.putObj("base_config", config);
         AboutUsActivity a = start(AboutUsActivity.class);
-        assertEquals("Version 1.0", ((TextView) a.findViewById(R.id.tv_version_name)).getText().toString());
-        assertEquals("官方(qmyw_official)", ((TextView) a.findViewById(R.id.tv_gzh)).getText().toString());
+        assertEquals("Version 1.0", text(a.getWindow().getDecorView(), R.id.tv_version_name));
+        assertEquals("官方(qmyw_official)", text(a.getWindow().getDecorView(), R.id.tv_gzh));
         int[] rows = {R.id.tv_user_xy, R.id.tv_privacy_xy, R.id.tv_zhibo_xy, R.id.tv_guifan_xy, R.id.tv_recharge_xy};
         String[] titles = {"用户协议", "隐私政策", "直播协议", "社区规定", "充值协议"};
         String[] urls = {"u/user", "u/privacy", "u/zhibo", "u/guifan", "u/recharge"};

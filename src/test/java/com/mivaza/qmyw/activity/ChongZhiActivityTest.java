@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mivaza.qmyw.AppTestBase;
 import com.mivaza.qmyw.R;
@@ -17,7 +14,6 @@ import com.mivaza.qmyw.bean.UserInfoBean;
 import com.mivaza.qmyw.utils.SPUtils;
 import com.mivaza.qmyw.utils.ShareUtils;
 import com.mivaza.qmyw.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -48,7 +44,7 @@ public class ChongZhiActivityTest extends AppTestBase {
                 + "{\"paytype\":\"wechat\",\"title\":\"微信支付\",\"icon\":\"\"}],\"payitems\":[{\"pay_for\":\"coin_60\",\"coin\":60,\"money\":\"6\"}]}");
         on("/pay/create", "{\"paymerch\":\"zhifubao\",\"orderInfo\":\"order1\"}");
         ChongZhiActivity pay = start(ChongZhiActivity.class);
-        assertEquals("100", ((TextView) pay.findViewById(R.id.tvCoin)).getText().toString());
+        assertEquals("100", text(pay.getWindow().getDecorView(), R.id.tvCoin));
         ListView types = pay.findViewById(R.id.paytypes_listview);
         ListView items = pay.findViewById(R.id.chongzhi_listview);
         waitFor("pay config", () -> types.getCount() == 2 && items.getCount() == 1);
@@ -77,25 +73,8 @@ public class ChongZhiActivityTest extends AppTestBase {
 
         user.setCoin(160);
         on("/accounts/userinfo", user);
-        assertTrue(start(WXPayEntryActivity.class, fromWeChat()).isFinishing());
-        waitFor("coins", () -> "160".contentEquals(((TextView) pay.findViewById(R.id.tvCoin)).getText()));
+        assertTrue(start(WXPayEntryActivity.class, fromWeChat(new PayResp())).isFinishing());
+        waitFor("coins", () -> "160".equals(text(pay.getWindow().getDecorView(), R.id.tvCoin)));
         assertEquals(160, SPUtils.getObj("user_userinfo", UserInfoBean.class).getCoin());
-    }
-
-    /** The intent WeChat sends back to WXPayEntryActivity after a paid order. */
-    private static Intent fromWeChat() {
-        PayResp resp = new PayResp();
-        resp.errCode = 0;
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        String content = "weixin://sendresp?appid=app", pkg = "com.tencent.mm";
-        int sdk = 0x28000000;
-        return new Intent().putExtras(extras)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", sdk)
-                .putExtra("_mmessage_appPackage", pkg)
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, pkg))
-                .putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_PAY_BY_WX);
     }
 }

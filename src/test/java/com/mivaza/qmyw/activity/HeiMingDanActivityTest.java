@@ -1,6 +1,5 @@
 package com.mivaza.qmyw.activity;
 
-import static com.mivaza.qmyw.fragment.FriendsListsTest.pull;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;

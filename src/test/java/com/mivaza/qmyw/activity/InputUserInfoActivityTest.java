@@ -8,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.mivaza.qmyw.AppTestBase;
 import com.mivaza.qmyw.R;
@@ -24,34 +21,16 @@ import com.mivaza.qmyw.bean.UserInfoBean;
 import com.mivaza.qmyw.utils.SPUtils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 /** Job 4: complete the profile (avatar from camera or gallery, birthday, gender, checks). */
 public class InputUserInfoActivityTest extends AppTestBase {
 
-    public static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static void writePicture(OutputStream out) throws Exception {
-        try (OutputStream o = out) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
-    }
-
     private static Intent pick(InputUserInfoActivity a, String item) {
         a.findViewById(R.id.ivEditor).performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item).performClick();
+        click(item);
         return nextStarted();
     }
 
@@ -63,23 +42,20 @@ public class InputUserInfoActivityTest extends AppTestBase {
         a.findViewById(R.id.tvNext).performClick();
         assertEquals("请上传头像", latestToast());
 
-        Intent gallery = pick(a, "本地相册");
-        assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        File picture = new File(a.getCacheDir(), "in.png");
-        writePicture(new FileOutputStream(picture));
-        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        pick(a, "本地相册");
+        pickImage(a);
         waitFor("nickname check after the upload", () ->
                 a.findViewById(R.id.tvNext).performClick() && "请输入昵称".equals(latestToast()));
 
         ((EditText) a.findViewById(R.id.etNickname)).setText(" Neo ");
         a.findViewById(R.id.tvBirthday).performClick();
-        Dialog birthday = ShadowDialog.getLatestDialog();
+        Dialog birthday = dialog();
         ViewGroup wheels = birthday.findViewById(R.id.calendar_view);
         ((NumberPicker) wheels.getChildAt(0)).setValue(1998);
         ((NumberPicker) wheels.getChildAt(1)).setValue(3);
         ((NumberPicker) wheels.getChildAt(2)).setValue(5);
         birthday.findViewById(R.id.tv_ok).performClick();
-        assertEquals("1998-03-05", ((TextView) a.findViewById(R.id.tvBirthday)).getText().toString());
+        assertEquals("1998-03-05", text(a.getWindow().getDecorView(), R.id.tvBirthday));
         a.findViewById(R.id.rbMan).performClick();
         a.findViewById(R.id.tvNext).performClick();
 
@@ -98,12 +74,12 @@ public class InputUserInfoActivityTest extends AppTestBase {
         onFail("/accounts/fill_baseinfo", 1, "昵称最多10个字");
         InputUserInfoActivity a = start(InputUserInfoActivity.class,
                 new Intent().putExtra("oauth_nickname", "wx3"));
-        assertEquals("wx3", ((EditText) a.findViewById(R.id.etNickname)).getText().toString());
+        assertEquals("wx3", text(a.getWindow().getDecorView(), R.id.etNickname));
 
         Intent camera = pick(a, "拍照上传");
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writePicture(new FileOutputStream(new File(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment())));
+        picture(new File(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()));
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
         waitFor("avatar upload", () -> {
             ShadowToast.reset();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,7 +17,6 @@ import com.mivaza.qmyw.bean.UserInfoBean;
 import com.mivaza.qmyw.utils.SPUtils;
 import com.mivaza.qmyw.wxapi.WXEntryActivity;
 import com.netease.nim.uikit.DemoCache;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -97,9 +95,12 @@ public class LoginActivityTest extends AppTestBase {
         a.findViewById(R.id.rlWeiXin).performClick();
         assertEquals("设备没有安装微信客户端", latestToast());
 
-        WXEntryActivity cancelled = start(WXEntryActivity.class, fromWeChat(BaseResp.ErrCode.ERR_USER_CANCEL, null));
-        assertTrue(cancelled.isFinishing());
-        WXEntryActivity entry = start(WXEntryActivity.class, fromWeChat(BaseResp.ErrCode.ERR_OK, "wxcode1"));
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        assertTrue(start(WXEntryActivity.class, fromWeChat(resp)).isFinishing());
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "wxcode1";
+        WXEntryActivity entry = start(WXEntryActivity.class, fromWeChat(resp));
         assertTrue(entry.isFinishing());
         Call login = await("/accounts/oauth_login");
         assertEquals("wechat", login.form.get("oauth_from"));
@@ -108,22 +109,5 @@ public class LoginActivityTest extends AppTestBase {
         Intent next = nextStarted();
         assertEquals(InputUserInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("wx9", next.getStringExtra("oauth_nickname"));
-    }
-
-    private static Intent fromWeChat(int errCode, String code) {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = errCode;
-        resp.code = code;
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        String content = "weixin://sendresp?appid=app", pkg = "com.tencent.mm";
-        int sdk = 0x28000000;
-        return new Intent().putExtras(extras)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", sdk)
-                .putExtra("_mmessage_appPackage", pkg)
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, pkg))
-                .putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_SENDAUTH);
     }
 }

@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -59,7 +57,7 @@ public class MainActivityTest extends AppTestBase {
         bar.getChildAt(2).performClick();
         assertEquals(2, pager.getCurrentItem());
         pager.setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(bar.getChildAt(1).isSelected());
         assertFalse(bar.getChildAt(2).isSelected());
 
@@ -86,7 +84,7 @@ public class MainActivityTest extends AppTestBase {
         MainActivity a = start(MainActivity.class);
         View bubble = a.findViewById(R.id.home_ll_room);
         assertEquals(View.VISIBLE, bubble.getVisibility());
-        assertEquals("晚风聊天室", ((TextView) a.findViewById(R.id.tv_room_nikename)).getText().toString());
+        assertEquals("晚风聊天室", text(a.getWindow().getDecorView(), R.id.tv_room_nikename));
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) bubble.getLayoutParams();
         int width = a.getResources().getDisplayMetrics().widthPixels;

@@ -28,12 +28,9 @@ public class ManagerSettingActivityTest extends AppTestBase {
         ManagerSettingActivity admins = start(ManagerSettingActivity.class, new Intent().putExtra("room_id", 7));
         assertEquals("7", await("/room/admin/list").form.get("room_id"));
         assertEquals("1", await("/room/online_user").form.get("page"));
-        waitFor("online users", () -> button(admins, "Guy") != null && text(admins, R.id.tvRoomUserNumber).equals("（3人）"));
+        waitFor("online users", () -> button(admins, "Guy") != null
+                && text(admins.getWindow().getDecorView(), R.id.tvRoomUserNumber).equals("（3人）"));
         return admins;
-    }
-
-    private static String text(ManagerSettingActivity admins, int id) {
-        return ((TextView) admins.findViewById(id)).getText().toString();
     }
 
     /** The add/remove button of name's row in the online list. */
@@ -41,7 +38,7 @@ public class ManagerSettingActivityTest extends AppTestBase {
         ListView users = admins.findViewById(R.id.user_listview);
         for (int i = 0; i < users.getChildCount(); i++) {
             View row = users.getChildAt(i);
-            if (name.equals(((TextView) row.findViewById(R.id.tvNickname_room_list)).getText().toString())) {
+            if (name.equals(text(row, R.id.tvNickname_room_list))) {
                 return row.findViewById(R.id.tvHoldToMicro_room_list);
             }
         }
@@ -53,7 +50,8 @@ public class ManagerSettingActivityTest extends AppTestBase {
         on("/room/admin/add", "{}");
         on("/room/admin/remove", "{}");
         ManagerSettingActivity admins = admins("[" + ADM + "]");
-        waitFor("admin count", () -> text(admins, R.id.tvManagerNumber).equals("（1/10）"));
+        View v = admins.getWindow().getDecorView();
+        waitFor("admin count", () -> text(v, R.id.tvManagerNumber).equals("（1/10）"));
         assertEquals(View.GONE, admins.findViewById(R.id.tvNotManager).getVisibility());
         assertEquals(View.GONE, button(admins, "Own").getVisibility());
         assertEquals("解除", button(admins, "Adm").getText().toString());
@@ -64,13 +62,13 @@ public class ManagerSettingActivityTest extends AppTestBase {
         assertEquals("7", add.form.get("room_id"));
         assertEquals("6", add.form.get("uid"));
         waitFor("Guy is admin", () -> button(admins, "Guy").getText().toString().equals("解除")
-                && text(admins, R.id.tvManagerNumber).equals("（2/10）"));
+                && text(v, R.id.tvManagerNumber).equals("（2/10）"));
 
         on("/room/admin/list", "[" + GUY + "]");
         button(admins, "Adm").performClick();
         assertEquals("5", await("/room/admin/remove").form.get("uid"));
         waitFor("Adm removed", () -> button(admins, "Adm").getText().toString().equals("添加")
-                && text(admins, R.id.tvManagerNumber).equals("（1/10）"));
+                && text(v, R.id.tvManagerNumber).equals("（1/10）"));
     }
 
     @Test
@@ -79,7 +77,7 @@ public class ManagerSettingActivityTest extends AppTestBase {
         ManagerSettingActivity admins = admins("[]");
         waitFor("no admin hint", () -> admins.findViewById(R.id.tvNotManager).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, admins.findViewById(R.id.manager_listview).getVisibility());
-        assertEquals("（0/10）", text(admins, R.id.tvManagerNumber));
+        assertEquals("（0/10）", text(admins.getWindow().getDecorView(), R.id.tvManagerNumber));
         button(admins, "Guy").performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("请先登录", latestToast());

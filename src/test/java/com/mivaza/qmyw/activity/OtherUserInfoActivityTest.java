@@ -1,15 +1,10 @@
 package com.mivaza.qmyw.activity;
 
-import static com.mivaza.qmyw.fragment.MessageFragmentTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,10 +14,8 @@ import com.mivaza.qmyw.R;
 import com.mivaza.qmyw.chat.SingleChatActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /** Job 32: another user's profile: follow/unfollow, private chat, join their room, report with screenshot, block/unblock. */
@@ -34,12 +27,7 @@ public class OtherUserInfoActivityTest extends AppTestBase {
         on("/accounts/otherinfo", info);
         other = start(OtherUserInfoActivity.class, new Intent().putExtra("user_uid", 7));
         assertEquals("7", await("/accounts/otherinfo").form.get("uid"));
-        waitFor("profile", () -> "u7".contentEquals(((TextView) other.findViewById(R.id.tvNickname)).getText()));
-    }
-
-    static Dialog dialog() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return ShadowDialog.getLatestDialog();
+        waitFor("profile", () -> "u7".equals(text(other.getWindow().getDecorView(), R.id.tvNickname)));
     }
 
     @Test
@@ -79,12 +67,12 @@ public class OtherUserInfoActivityTest extends AppTestBase {
         on("/friend/unblack", "{\"is_black\":0}");
         open("{\"uid\":7,\"nickname\":\"u7\",\"is_black\":0}");
         other.findViewById(R.id.titlelayout).findViewById(R.id.tv_title_right).performClick();
-        tap(dialog().getWindow().getDecorView(), "举报");
+        click("举报");
         Dialog report = dialog();
         report.findViewById(R.id.rlAdd).performClick();
         pickImage(other);
         ((EditText) report.findViewById(R.id.etOtherReason)).setText("骚扰");
-        waitFor("upload", () -> photo() != null);
+        waitFor("upload", () -> ReflectionHelpers.getField(other, "mPhotoUri") != null);
         report.findViewById(R.id.tvSubmit).performClick();
         Call complaint = await("/common/complaint");
         assertEquals("骚扰", complaint.form.get("choice"));
@@ -93,33 +81,12 @@ public class OtherUserInfoActivityTest extends AppTestBase {
         waitFor("thanks", () -> dialog() != report && dialog().isShowing());
 
         other.findViewById(R.id.titlelayout).findViewById(R.id.tv_title_right).performClick();
-        tap(dialog().getWindow().getDecorView(), "拉黑");
+        click("拉黑");
         dialog().findViewById(R.id.tvEnter).performClick();
         waitFor("blocked", () -> "已拉黑该用户".equals(latestToast()));
         other.findViewById(R.id.titlelayout).findViewById(R.id.tv_title_right).performClick();
-        tap(dialog().getWindow().getDecorView(), "取消拉黑");
+        click("取消拉黑");
         waitFor("unblocked", () -> "取消成功".equals(latestToast()));
         assertEquals("7", last("/friend/unblack").form.get("target_uid"));
-    }
-
-    Object photo() {
-        try {
-            java.lang.reflect.Field f = OtherUserInfoActivity.class.getDeclaredField("mPhotoUri");
-            f.setAccessible(true);
-            return f.get(other);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Answers the gallery pick the activity started with a picture written here. */
-    static void pickImage(Activity activity) throws IOException {
-        File file = new File(activity.getCacheDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 }

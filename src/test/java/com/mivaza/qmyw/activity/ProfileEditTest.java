@@ -1,11 +1,10 @@
 package com.mivaza.qmyw.activity;
 
-import static com.mivaza.qmyw.fragment.MessageFragmentTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,10 +20,6 @@ import org.junit.Test;
 public class ProfileEditTest extends AppTestBase {
     static final String NEW = "{\"uid\":5,\"nickname\":\"new5\",\"avatar\":\"/a\",\"avatar_thumbnail\":\"/a\",\"profile\":\"hi\",\"fan_count\":3}";
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void avatarUploadRedrawsProfileEditorAndMineHeader() throws Exception {
         loggedIn(5, 1);
@@ -32,22 +27,22 @@ public class ProfileEditTest extends AppTestBase {
         MainActivity main = start(MainActivity.class);
         TextView mineName = main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MineFragment).findFirst().get().getView().findViewById(R.id.tvNickname);
-        UserInfoActivity profile = start(UserInfoActivity.class);
+        View profile = start(UserInfoActivity.class).getWindow().getDecorView();
         assertEquals("user5", text(profile, R.id.tvNickname));
         assertEquals("这人很懒，什么都没有留下...", text(profile, R.id.tvProfile));
         profile.findViewById(R.id.tvEditorInfo).performClick();
         assertEquals(EditorUserInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
         EditorUserInfoActivity editor = start(EditorUserInfoActivity.class);
-        assertEquals("未设置", text(editor, R.id.tvSignature));
+        assertEquals("未设置", text(editor.getWindow().getDecorView(), R.id.tvSignature));
 
         editor.findViewById(R.id.ivAvatar).performClick();
-        tap(OtherUserInfoActivityTest.dialog().getWindow().getDecorView(), "本地相册");
-        OtherUserInfoActivityTest.pickImage(editor);
+        click("本地相册");
+        pickImage(editor);
         assertTrue(await("/accounts/update_info").form.get("avatar").matches("/[0-9a-f]{40}"));
         waitFor("saved", () -> "上传成功".equals(latestToast()));
         assertEquals("new5", text(profile, R.id.tvNickname));
         assertEquals("3", text(profile, R.id.tvFancount));
-        assertEquals("已设置", text(editor, R.id.tvSignature));
+        assertEquals("已设置", text(editor.getWindow().getDecorView(), R.id.tvSignature));
         assertEquals("new5", mineName.getText().toString());
         assertEquals("new5", SPUtils.getObj("user_userinfo", UserInfoBean.class).getNickname());
     }
@@ -62,7 +57,7 @@ public class ProfileEditTest extends AppTestBase {
         nick.getTitleLayout().getRigthtText().performClick();
         assertEquals("请输入昵称", latestToast());
         name.setText("abcd");
-        assertEquals("4/10", text(nick, R.id.tvStringLength));
+        assertEquals("4/10", text(nick.getWindow().getDecorView(), R.id.tvStringLength));
         on("/accounts/update_info", NEW);
         nick.getTitleLayout().getRigthtText().performClick();
         assertEquals("abcd", await("/accounts/update_info").form.get("nickname"));
@@ -73,7 +68,7 @@ public class ProfileEditTest extends AppTestBase {
         EditorSignatureActivity sign = start(EditorSignatureActivity.class);
         EditText words = sign.findViewById(R.id.etSignature);
         words.setText("hello");
-        assertEquals("5/20", text(sign, R.id.tvStringLength));
+        assertEquals("5/20", text(sign.getWindow().getDecorView(), R.id.tvStringLength));
         words.setText("");
         sign.getTitleLayout().getRigthtText().performClick();
         assertEquals("请输入个性签名", latestToast());

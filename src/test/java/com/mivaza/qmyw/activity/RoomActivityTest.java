@@ -15,21 +15,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mivaza.qmyw.AppTestBase;
 import com.mivaza.qmyw.R;
 import com.mivaza.qmyw.adapter.RoomMsgAdapter;
 import com.mivaza.qmyw.base.MyApplication;
-import com.mivaza.qmyw.bean.BaseConfigBean;
 import com.mivaza.qmyw.bean.ChatRoomMessage;
 import com.mivaza.qmyw.bean.ReceiveMessage;
-import com.mivaza.qmyw.bean.RoomInfoBean;
 import com.mivaza.qmyw.bean.RoomState;
-import com.mivaza.qmyw.utils.JsonUtil;
-import com.mivaza.qmyw.utils.SPUtils;
+import com.mivaza.qmyw.dialog.RoomTestBase;
 
 import io.agora.rtc.RtcEngine;
 
@@ -38,63 +33,20 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
 
 /** Jobs 12-17 and 26: room screen, chat, socket updates, seat actions by role, voice toggles, follow, leave. */
-public class RoomActivityTest extends AppTestBase {
+public class RoomActivityTest extends RoomTestBase {
     static final String PHONE = "w360dp-h760dp";
-
-    public static void enterRoom(int me, String extra) {
-        loggedIn(me, 1);
-        SPUtils.putObj("base_config", JsonUtil.getObject("{\"room_notice\":\"be nice\",\"agora_appid\":\"a\"}", BaseConfigBean.class));
-        StringBuilder mikes = new StringBuilder("{\"uid\":1001,\"nickname\":\"host\",\"charm\":7,\"mike_index\":0}");
-        for (int i = 1; i < 9; i++) {
-            mikes.append(",{\"mike_index\":").append(i).append(i == 2 ? ",\"uid\":1002,\"nickname\":\"bob\"" : i == 5 ? ",\"close\":1" : "").append('}');
-        }
-        String json = "{\"uid\":1001,\"room_id\":4,\"vid\":10004,\"name\":\"Den\",\"tag\":\"chat\",\"notice\":\"hi all\",\"degree\":30,"
-                + "\"online_number\":3,\"token\":\"t\",\"channel_name\":\"ch4\",\"admin_list\":[1005],\"mikes\":[" + mikes + "]" + extra + "}";
-        MyApplication.getInstance().setRoomState(new RoomState(JsonUtil.getObject(json, RoomInfoBean.class)));
-    }
 
     public static void event(String name, String json) throws Exception {
         EventBus.getDefault().post(new ReceiveMessage(name, new JSONObject(json).toString()));
     }
 
-    public static void click(String text) {
-        View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        assertTrue("no " + text, v != null && v.isShown());
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static View seatView(Activity a, int index) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((RecyclerView) a.findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(index - 1).itemView;
-    }
-
-    public static void seat(Activity a, int index) {
-        seatView(a, index).findViewById(R.id.llmaster).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String seatName(Activity a, int index) {
-        return ((TextView) seatView(a, index).findViewById(R.id.tvNickname)).getText().toString();
+    static String seatName(RoomActivity a, int index) {
+        return text(seatView(a, index), R.id.tvNickname);
     }
 
     static void shown(Activity a, String... texts) {
@@ -121,14 +73,14 @@ public class RoomActivityTest extends AppTestBase {
 
     @Test
     public void roomScreenShowsRoomAndJoinsSocketAndVoice() {
-        enterRoom(1006, "");
-        RoomActivity a = start(RoomActivity.class);
-        assertEquals("Den", text(a, R.id.tvRoomName));
-        assertEquals("chat", text(a, R.id.tvTag));
-        assertEquals("ID10004", text(a, R.id.tvVid));
-        assertEquals("热度:30", text(a, R.id.tvDegree));
-        assertEquals("在线:3", text(a, R.id.tvOnlineNumber));
-        assertEquals("host", text(a, R.id.tvNickname_homemaster));
+        RoomActivity a = room(1006, "");
+        View v = a.getWindow().getDecorView();
+        assertEquals("Den", text(v, R.id.tvRoomName));
+        assertEquals("chat", text(v, R.id.tvTag));
+        assertEquals("ID10004", text(v, R.id.tvVid));
+        assertEquals("热度:30", text(v, R.id.tvDegree));
+        assertEquals("在线:3", text(v, R.id.tvOnlineNumber));
+        assertEquals("host", text(v, R.id.tvNickname_homemaster));
         assertEquals(View.VISIBLE, a.findViewById(R.id.tvGuanZhu).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.ivRoomSetting).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.tvRoonNotice).getVisibility());
@@ -149,8 +101,7 @@ public class RoomActivityTest extends AppTestBase {
 
     @Test
     public void ownerGetsSettingsInsteadOfFollowAndMissingVoiceTokenToasts() {
-        enterRoom(1001, ",\"notice\":\"\",\"token\":\"\"");
-        RoomActivity a = start(RoomActivity.class);
+        RoomActivity a = room(1001, ",\"notice\":\"\",\"token\":\"\"");
         assertEquals(View.GONE, a.findViewById(R.id.tvGuanZhu).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.ivRoomSetting).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.tvRoonNotice).getVisibility());
@@ -161,14 +112,14 @@ public class RoomActivityTest extends AppTestBase {
     @Test
     @Config(qualifiers = PHONE)
     public void chatSendsTextAndShowsSocketRows() throws Exception {
-        enterRoom(1006, "");
         on("/room/send_text_msg", "{\"msg\":\"hello\"}");
-        RoomActivity a = start(RoomActivity.class);
+        RoomActivity a = room(1006, "");
+        View v = a.getWindow().getDecorView();
         enter(a, "hello");
         Call send = await("/room/send_text_msg");
         assertEquals("4", send.form.get("room_id"));
         assertEquals("hello", send.form.get("msg"));
-        waitFor("input cleared", () -> text(a, R.id.editTextMessage).isEmpty());
+        waitFor("input cleared", () -> text(v, R.id.editTextMessage).isEmpty());
         assertEquals(1, calls.size());
 
         event("text_msg", "{\"room_id\":4,\"uid\":1006,\"nickname\":\"user1006\",\"level\":2,\"msg\":\"hello\",\"is_owner\":0,\"is_admin\":1}");
@@ -182,8 +133,8 @@ public class RoomActivityTest extends AppTestBase {
         assertEquals("hello", rows.get(2).getMsg());
         assertEquals(5, rows.get(3).getItemType());
         assertEquals("eve", rows.get(3).getNickname());
-        assertEquals("热度:40", text(a, R.id.tvDegree));
-        assertEquals("在线:4", text(a, R.id.tvOnlineNumber));
+        assertEquals("热度:40", text(v, R.id.tvDegree));
+        assertEquals("在线:4", text(v, R.id.tvOnlineNumber));
         assertEquals(6, rows.get(5).getItemType());
         assertEquals("bob", rows.get(5).getGiftMsg().getTo_nickname());
         assertEquals(4, rows.get(5).getRoom_id());
@@ -192,8 +143,7 @@ public class RoomActivityTest extends AppTestBase {
 
     @Test
     public void chatRefusalsKeepTheTextAndLostSessionOpensLogin() {
-        enterRoom(1006, "");
-        RoomActivity a = start(RoomActivity.class);
+        RoomActivity a = room(1006, "");
         enter(a, "");
         assertEquals("请输入你要说的话", latestToast());
         assertEquals(0, calls.size());
@@ -201,7 +151,7 @@ public class RoomActivityTest extends AppTestBase {
         onFail("/room/send_text_msg", 1, "你不在该房间");
         enter(a, "hi");
         waitFor("refusal toast", () -> "你不在该房间".equals(latestToast()));
-        assertEquals("hi", text(a, R.id.editTextMessage));
+        assertEquals("hi", text(a.getWindow().getDecorView(), R.id.editTextMessage));
 
         onFail("/room/send_text_msg", 1000, "请先登录");
         enter(a, "hi");
@@ -211,8 +161,7 @@ public class RoomActivityTest extends AppTestBase {
     @Test
     @Config(qualifiers = PHONE)
     public void chatTrimsOldRowsAndTipsNewMessagesWhileScrolledUp() throws Exception {
-        enterRoom(1006, "");
-        RoomActivity a = start(RoomActivity.class);
+        RoomActivity a = room(1006, "");
         for (int i = 0; i < 10; i++) {
             event("text_msg", "{\"nickname\":\"n\",\"msg\":\"m" + i + "\"}");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -221,7 +170,7 @@ public class RoomActivityTest extends AppTestBase {
         assertEquals(View.GONE, tip.getVisibility());
         RecyclerView list = a.findViewById(R.id.room_msg_recycler);
         list.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         event("text_msg", "{\"nickname\":\"n\",\"msg\":\"late\"}");
         assertEquals(View.VISIBLE, tip.getVisibility());
         tip.performClick();
@@ -238,34 +187,33 @@ public class RoomActivityTest extends AppTestBase {
 
     @Test
     public void socketUpdatesChangeCountsSeatsAndRoomInfo() throws Exception {
-        enterRoom(1006, "");
-        RoomActivity a = start(RoomActivity.class);
+        RoomActivity a = room(1006, "");
+        View v = a.getWindow().getDecorView();
         event("room_degree", "{\"room_id\":4,\"degree\":90,\"online_number\":8}");
-        assertEquals("热度:90", text(a, R.id.tvDegree));
-        assertEquals("在线:8", text(a, R.id.tvOnlineNumber));
+        assertEquals("热度:90", text(v, R.id.tvDegree));
+        assertEquals("在线:8", text(v, R.id.tvOnlineNumber));
         event("kick_user", "{\"room_id\":4,\"uid\":1002,\"nickname\":\"bob\",\"degree\":80,\"online_number\":7}");
-        assertEquals("热度:80", text(a, R.id.tvDegree));
-        assertEquals("在线:7", text(a, R.id.tvOnlineNumber));
+        assertEquals("热度:80", text(v, R.id.tvDegree));
+        assertEquals("在线:7", text(v, R.id.tvOnlineNumber));
         assertFalse(a.isFinishing());
 
         event("mike_info", "{\"room_id\":4,\"mikes\":[{\"uid\":1001,\"nickname\":\"boss\",\"mike_index\":0},"
                 + "{\"mike_index\":2},{\"uid\":1007,\"nickname\":\"eve\",\"mike_index\":3}]}");
-        assertEquals("boss", text(a, R.id.tvNickname_homemaster));
+        assertEquals("boss", text(v, R.id.tvNickname_homemaster));
         assertEquals("麦位2", seatName(a, 2));
         assertEquals("eve", seatName(a, 3));
         assertEquals(9, a.getRoomInfo().getMikes().size());
 
         event("room_info", "{\"room_id\":4,\"name\":\"Loft\",\"tag\":\"sing\",\"notice\":\"\"}");
-        assertEquals("Loft", text(a, R.id.tvRoomName));
-        assertEquals("sing", text(a, R.id.tvTag));
-        assertEquals("ID10004", text(a, R.id.tvVid));
+        assertEquals("Loft", text(v, R.id.tvRoomName));
+        assertEquals("sing", text(v, R.id.tvTag));
+        assertEquals("ID10004", text(v, R.id.tvVid));
         assertEquals(View.GONE, a.findViewById(R.id.tvRoonNotice).getVisibility());
     }
 
     @Test
     public void beingKickedLeavesTheRoom() throws Exception {
-        enterRoom(1006, "");
-        RoomActivity a = start(RoomActivity.class);
+        RoomActivity a = room(1006, "");
         event("kick_user", "{\"room_id\":4,\"uid\":1006,\"degree\":20,\"online_number\":2}");
         assertLeft(a);
     }
@@ -281,12 +229,11 @@ public class RoomActivityTest extends AppTestBase {
 
     @Test
     public void userTakesEmptySeatLeavesOwnSeatAndViewsOthers() throws Exception {
-        enterRoom(1003, "");
         on("/room/change_mike", "{}");
         on("/room/drop_mike", "{}");
-        RoomActivity a = start(RoomActivity.class);
+        RoomActivity a = room(1003, "");
         seat(a, 5);
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals(null, dialog());
         assertEquals(0, calls.size());
         seat(a, 4);
         assertEquals("4", await("/room/change_mike").form.get("mike_index"));
@@ -304,14 +251,13 @@ public class RoomActivityTest extends AppTestBase {
 
     @Test
     public void ownerManagesSeats() throws Exception {
-        enterRoom(1001, "");
         for (String p : new String[]{"close_mike", "open_mike", "forbid_mike", "unforbid_mike", "clear_charm", "kick_mike", "kick_user", "black", "hold_to_mike"}) {
             on("/room/" + p, "{}");
         }
         on("/room/online_user", "{\"total\":2,\"page\":1,\"items\":[{\"uid\":1001,\"nickname\":\"host\",\"is_owner\":1,\"avatar_thumbnail\":\"\"},{\"uid\":1007,\"nickname\":\"eve\",\"avatar_thumbnail\":\"\"}]}");
-        RoomActivity a = start(RoomActivity.class);
+        RoomActivity a = room(1001, "");
         seat(a, 4);
-        assertEquals(null, find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "移到此座位"));
+        assertEquals(null, find(dialog().getWindow().getDecorView(), "移到此座位"));
         click("封锁此座位");
         assertEquals("4", await("/room/close_mike").form.get("mike_index"));
         seat(a, 5);
@@ -321,7 +267,7 @@ public class RoomActivityTest extends AppTestBase {
         seat(a, 4);
         click("抱TA上麦");
         assertEquals("4", await("/room/online_user").form.get("room_id"));
-        Dialog hold = ShadowDialog.getLatestDialog();
+        Dialog hold = dialog();
         waitFor("online users", () -> find(hold.getWindow().getDecorView(), "eve") != null);
         ListView users = hold.findViewById(R.id.hold_dialog_listview);
         shadowOf(users).populateItems();
@@ -349,15 +295,14 @@ public class RoomActivityTest extends AppTestBase {
 
     @Test
     public void adminMovesToEmptySeatAndSeesRefusals() {
-        enterRoom(1005, "");
         on("/room/change_mike", "{}");
         onFail("/room/kick_mike", 1, "不能对房主操作");
-        RoomActivity a = start(RoomActivity.class);
+        RoomActivity a = room(1005, "");
         seat(a, 4);
         click("移到此座位");
         assertEquals("4", await("/room/change_mike").form.get("mike_index"));
         seat(a, 5);
-        assertEquals(null, find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "移到此座位"));
+        assertEquals(null, find(dialog().getWindow().getDecorView(), "移到此座位"));
         seat(a, 2);
         click("下麦");
         waitFor("refusal toast", () -> "不能对房主操作".equals(latestToast()));
@@ -365,8 +310,7 @@ public class RoomActivityTest extends AppTestBase {
 
     @Test
     public void soundAndMicrophoneTogglesAndForbiddenSeatMutes() throws Exception {
-        enterRoom(1006, "");
-        RoomActivity a = start(RoomActivity.class);
+        RoomActivity a = room(1006, "");
         RoomState state = MyApplication.getInstance().getRoomState();
         a.findViewById(R.id.ivRoomVoice).performClick();
         assertTrue(state.isCloseMuted());
@@ -392,9 +336,8 @@ public class RoomActivityTest extends AppTestBase {
 
     @Test
     public void followTheHostFromTheBar() {
-        enterRoom(1006, "");
         onFail("/friend/follow", 1, "对方已将你拉黑，无法关注");
-        RoomActivity a = start(RoomActivity.class);
+        RoomActivity a = room(1006, "");
         a.findViewById(R.id.tvGuanZhu).performClick();
         assertEquals("1001", await("/friend/follow").form.get("target_uid"));
         waitFor("refusal toast", () -> "对方已将你拉黑，无法关注".equals(latestToast()));
@@ -408,8 +351,7 @@ public class RoomActivityTest extends AppTestBase {
 
     @Test
     public void leaveFromMoreMenuLeavesButCloseOnlyFinishes() {
-        enterRoom(1006, "");
-        RoomActivity a = start(RoomActivity.class);
+        RoomActivity a = room(1006, "");
         a.findViewById(R.id.ivBlack).performClick();
         assertTrue(a.isFinishing());
         assertEquals(1, services().size());

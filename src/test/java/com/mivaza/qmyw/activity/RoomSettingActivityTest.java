@@ -20,13 +20,13 @@ import org.robolectric.annotation.Config;
 public class RoomSettingActivityTest extends RoomTestBase {
 
     private RoomSettingActivity settings(String tag) {
-        on("/room/detail", "{\"room_id\":7,\"uid\":1,\"name\":\"R\",\"notice\":\"be nice\",\"tag\":\"" + tag + "\"}");
+        on("/room/detail", "{\"room_id\":4,\"uid\":1001,\"name\":\"R\",\"notice\":\"be nice\",\"tag\":\"" + tag + "\"}");
         on("/room/room_tags", "[{\"tag\":\"交友\",\"is_default\":1},{\"tag\":\"唱歌\",\"is_default\":0}]");
-        room(1).findViewById(R.id.ivRoomSetting).performClick();
+        room(1001, "").findViewById(R.id.ivRoomSetting).performClick();
         Intent intent = nextStarted();
-        assertEquals(7, intent.getIntExtra("room_id", 0));
+        assertEquals(4, intent.getIntExtra("room_id", 0));
         RoomSettingActivity settings = start(RoomSettingActivity.class, intent);
-        assertEquals("7", await("/room/detail").form.get("room_id"));
+        assertEquals("4", await("/room/detail").form.get("room_id"));
         waitFor("details and tags", () -> "R".equals(name(settings).getText().toString()) && tag(settings, 1) != null);
         return settings;
     }
@@ -44,7 +44,7 @@ public class RoomSettingActivityTest extends RoomTestBase {
     public void ownerEditsNameAndTagAndSaves() {
         on("/room/set", "{}");
         RoomSettingActivity settings = settings("唱歌");
-        assertEquals("be nice", ((EditText) settings.findViewById(R.id.etRoomNotice)).getText().toString());
+        assertEquals("be nice", text(settings.getWindow().getDecorView(), R.id.etRoomNotice));
         waitFor("room tag checked", () -> tag(settings, 1).isChecked() && !tag(settings, 0).isChecked());
 
         name(settings).setText(" New ");
@@ -52,7 +52,7 @@ public class RoomSettingActivityTest extends RoomTestBase {
         waitFor("tag moved", () -> tag(settings, 0).isChecked() && !tag(settings, 1).isChecked());
         settings.findViewById(R.id.tvSaveSetting).performClick();
         Call set = await("/room/set");
-        assertEquals("7", set.form.get("room_id"));
+        assertEquals("4", set.form.get("room_id"));
         assertEquals("New", set.form.get("name"));
         assertEquals("be nice", set.form.get("notice"));
         assertEquals("交友", set.form.get("tag"));
@@ -61,7 +61,7 @@ public class RoomSettingActivityTest extends RoomTestBase {
         settings.findViewById(R.id.tvManager).performClick();
         Intent admins = nextStarted();
         assertEquals(ManagerSettingActivity.class.getName(), admins.getComponent().getClassName());
-        assertEquals(7, admins.getIntExtra("room_id", 0));
+        assertEquals(4, admins.getIntExtra("room_id", 0));
     }
 
     @Test

@@ -11,7 +11,6 @@ import com.mivaza.qmyw.bean.UserInfoBean;
 import com.mivaza.qmyw.utils.SPUtils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 6: logout from the settings. */
 public class SettingActivityTest extends AppTestBase {
@@ -22,7 +21,7 @@ public class SettingActivityTest extends AppTestBase {
         on("/accounts/logout", "{}");
         SettingActivity a = start(SettingActivity.class);
         a.findViewById(R.id.tvLogout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvEnter).performClick();
+        dialog().findViewById(R.id.tvEnter).performClick();
         assertEquals("sid=4", await("/accounts/logout").request.getHeader("cookie"));
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("退出成功", latestToast());
@@ -36,7 +35,7 @@ public class SettingActivityTest extends AppTestBase {
         onFail("/accounts/logout", 1, "稍后再试");
         SettingActivity a = start(SettingActivity.class);
         a.findViewById(R.id.tvLogout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvEnter).performClick();
+        dialog().findViewById(R.id.tvEnter).performClick();
         waitFor("refusal toast", () -> "稍后再试".equals(latestToast()));
         assertEquals("sid=4", SPUtils.getString("user_cookie"));
 

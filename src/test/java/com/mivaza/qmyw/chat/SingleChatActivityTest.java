@@ -12,8 +12,6 @@ import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -58,21 +56,12 @@ public class SingleChatActivityTest extends AppTestBase {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[]{5}).build());
         assertTrue(audio.isSpeakerphoneOn());
 
-        EditText input = edit(chat.findViewById(R.id.chat_container));
+        EditText input = (EditText) find(chat.findViewById(R.id.chat_container), v -> v instanceof EditText);
         shadowOf(chat).setCurrentFocus(input);
         InputMethodManager imm = chat.getSystemService(InputMethodManager.class);
         imm.showSoftInput(input, 0);
         long t = SystemClock.uptimeMillis();
         assertTrue(chat.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0)));
         assertFalse(shadowOf(imm).isSoftInputVisible());
-    }
-
-    static EditText edit(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText e = edit(((ViewGroup) v).getChildAt(i));
-            if (e != null) return e;
-        }
-        return null;
     }
 }

@@ -18,12 +18,12 @@ public class GiftRecordDialogTest extends RoomTestBase {
     public void myMenuOpensReceivedThenSentRecords() {
         on("/gift/gift_recv_record", "[{\"from_nickname\":\"Ann\",\"to_nickname\":\"me\",\"icon\":\"\",\"title\":\"Rose\",\"number\":3}]");
         on("/gift/gift_send_record", "[{\"from_nickname\":\"me\",\"to_nickname\":\"Bob\",\"icon\":\"\",\"title\":\"Cake\",\"number\":1}]");
-        RoomActivity room = room(3);
+        RoomActivity room = room(3, "");
         room.findViewById(R.id.ivRoomMine).performClick();
         assertFalse(shows(dialog(), "播放音乐"));
         click("礼物明细");
         Dialog records = dialog();
-        assertEquals("7", await("/gift/gift_recv_record").form.get("room_id"));
+        assertEquals("4", await("/gift/gift_recv_record").form.get("room_id"));
         assertEquals("1", last("/gift/gift_recv_record").form.get("page"));
         waitFor("received rows", () -> shows(records, "Rosex3") && shows(records, "Ann"));
         assertTrue(records.findViewById(R.id.tvRecv).isSelected());

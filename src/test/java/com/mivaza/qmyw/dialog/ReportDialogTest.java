@@ -3,13 +3,8 @@ package com.mivaza.qmyw.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -17,19 +12,17 @@ import com.mivaza.qmyw.R;
 import com.mivaza.qmyw.activity.RoomActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /** Jobs 22 and 23: report a user from their card (reason, text, gallery screenshot) and block them. */
 public class ReportDialogTest extends RoomTestBase {
 
     private RoomActivity openHostCard() {
-        on("/accounts/otherinfo", "{\"uid\":1,\"vid\":801,\"nickname\":\"Own\",\"avatar\":\"\"}");
-        RoomActivity room = room(3);
+        on("/accounts/otherinfo", "{\"uid\":1001,\"vid\":801,\"nickname\":\"Own\",\"avatar\":\"\"}");
+        RoomActivity room = room(3, "");
         room.findViewById(R.id.ivAvatar_homemaster).performClick();
         waitFor("host card", () -> shows(dialog(), "Own"));
         return room;
@@ -53,17 +46,11 @@ public class ReportDialogTest extends RoomTestBase {
         ((GridView) report.findViewById(R.id.reason_gradview)).getChildAt(1).findViewById(R.id.cbLable).performClick();
         ((EditText) report.findViewById(R.id.etOtherReason)).setText(" rude ");
         report.findViewById(R.id.rlAdd).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(room).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        File shot = new File(room.getCacheDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(room).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
+        File shot = pickImage(room);
         waitFor("upload", () -> ReflectionHelpers.getField(room, "mPhotoUri") != null);
         click("提交");
         Call complaint = await("/common/complaint");
-        assertEquals("1", complaint.form.get("target_uid"));
+        assertEquals("1001", complaint.form.get("target_uid"));
         assertEquals("低俗色情;rude", complaint.form.get("choice"));
         File uploaded = new File(System.getProperty("java.io.tmpdir"), "qiniu/qmyw-local" + complaint.form.get("content"));
         assertEquals(shot.length(), uploaded.length());
@@ -87,7 +74,7 @@ public class ReportDialogTest extends RoomTestBase {
         click("拉黑");
         assertNull(last("/friend/black"));
         click("拉黑");
-        assertEquals("1", await("/friend/black").form.get("target_uid"));
+        assertEquals("1001", await("/friend/black").form.get("target_uid"));
         waitFor("toast", () -> "已拉黑该用户".equals(latestToast()));
     }
 }

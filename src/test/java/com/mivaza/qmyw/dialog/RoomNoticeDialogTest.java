@@ -11,8 +11,8 @@ public class RoomNoticeDialogTest extends RoomTestBase {
 
     @Test
     public void noticeTapShowsTheRoomNotice() {
-        room(3).findViewById(R.id.tvRoonNotice).performClick();
-        waitFor("notice dialog", () -> shows(dialog(), "be nice"));
+        room(3, "").findViewById(R.id.tvRoonNotice).performClick();
+        waitFor("notice dialog", () -> shows(dialog(), "hi all"));
         assertTrue(dialog() instanceof RoomNoticeDialog);
     }
 }

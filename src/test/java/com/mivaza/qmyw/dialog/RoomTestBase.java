@@ -1,61 +1,44 @@
 package com.mivaza.qmyw.dialog;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.mivaza.qmyw.AppTestBase;
+import com.mivaza.qmyw.R;
 import com.mivaza.qmyw.activity.RoomActivity;
 import com.mivaza.qmyw.base.MyApplication;
 import com.mivaza.qmyw.bean.BaseConfigBean;
 import com.mivaza.qmyw.bean.RoomInfoBean;
 import com.mivaza.qmyw.bean.RoomState;
+import com.mivaza.qmyw.utils.JsonUtil;
 import com.mivaza.qmyw.utils.SPUtils;
 
-import org.robolectric.shadows.ShadowDialog;
-
-/** Room 7 as /room/join_room leaves it (owner 1, seats 0..2), and lookups in the dialogs opened on it. */
+/** Room 4 as /room/join_room leaves it (owner 1001, admin 1005, bob 1002 on seat 2, seat 5 closed), and its seats. */
 public abstract class RoomTestBase extends AppTestBase {
 
-    protected RoomActivity room(int me) {
+    /** Logs in me and opens the room; extra adds or overrides room fields. */
+    protected RoomActivity room(int me, String extra) {
         loggedIn(me, 1);
-        SPUtils.putObj("base_config", new BaseConfigBean());
-        MyApplication.getInstance().setRoomState(new RoomState(JSON.parseObject("{room_id:7,uid:1,name:'R',notice:'be nice',"
-                + "mikes:[{uid:1,mike_index:0},{uid:2,mike_index:1},{mike_index:2}]}", RoomInfoBean.class)));
+        SPUtils.putObj("base_config", JsonUtil.getObject("{\"room_notice\":\"be nice\",\"agora_appid\":\"a\"}", BaseConfigBean.class));
+        StringBuilder mikes = new StringBuilder("{\"uid\":1001,\"nickname\":\"host\",\"charm\":7,\"mike_index\":0}");
+        for (int i = 1; i < 9; i++) {
+            mikes.append(",{\"mike_index\":").append(i).append(i == 2 ? ",\"uid\":1002,\"nickname\":\"bob\"" : i == 5 ? ",\"close\":1" : "").append('}');
+        }
+        String json = "{\"uid\":1001,\"room_id\":4,\"vid\":10004,\"name\":\"Den\",\"tag\":\"chat\",\"notice\":\"hi all\",\"degree\":30,"
+                + "\"online_number\":3,\"token\":\"t\",\"channel_name\":\"ch4\",\"admin_list\":[1005],\"mikes\":[" + mikes + "]" + extra + "}";
+        MyApplication.getInstance().setRoomState(new RoomState(JsonUtil.getObject(json, RoomInfoBean.class)));
         return start(RoomActivity.class);
     }
 
-    protected static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
+    protected static View seatView(RoomActivity a, int index) {
+        idle();
+        return ((RecyclerView) a.findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(index - 1).itemView;
     }
 
-    /** The shown TextView with exactly this text under root, or null. */
-    protected static TextView text(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown() && root.getWidth() > 0) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    protected static boolean shows(Dialog dialog, String text) {
-        return dialog.isShowing() && text(dialog.getWindow().getDecorView(), text) != null;
-    }
-
-    /** Waits until the latest dialog shows text, then clicks it. */
-    protected static void click(String text) {
-        waitFor(text, () -> shows(dialog(), text));
-        text(dialog().getWindow().getDecorView(), text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Taps seat index (1..8). */
+    protected static void seat(RoomActivity a, int index) {
+        seatView(a, index).findViewById(R.id.llmaster).performClick();
+        idle();
     }
 }

@@ -1,45 +1,37 @@
 package com.mivaza.qmyw.dialog;
 
-import static com.mivaza.qmyw.activity.RoomActivityTest.enterRoom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mivaza.qmyw.AppTestBase;
 import com.mivaza.qmyw.R;
-import com.mivaza.qmyw.activity.RoomActivity;
 import com.mivaza.qmyw.adapter.SendGiftToMicroAdapter;
 import com.mivaza.qmyw.bean.UserInfoBean;
 import com.mivaza.qmyw.utils.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 19: sending gifts from the room's gift button (SendGiftDialog). */
-public class SendGiftDialogTest extends AppTestBase {
+public class SendGiftDialogTest extends RoomTestBase {
 
     Dialog open() {
-        enterRoom(1006, "");
         on("/room/mike_list", "{\"mikes\":[{\"uid\":1001,\"mike_index\":0},{\"mike_index\":1},{\"uid\":1002,\"mike_index\":2}]}");
         StringBuilder gifts = new StringBuilder("[");
         for (int i = 1; i <= 10; i++) gifts.append(i > 1 ? "," : "").append("{\"gift_id\":").append(i).append(",\"title\":\"g").append(i).append("\",\"icon\":\"\",\"value\":").append(i).append('}');
         routes.put("/gift/list", r -> ok(com.alibaba.fastjson.JSON.parse(gifts + "]")));
         on("/accounts/userinfo", "{\"uid\":1006,\"coin\":500}");
-        RoomActivity a = start(RoomActivity.class);
-        a.findViewById(R.id.ivRoomGift).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
+        room(1006, "").findViewById(R.id.ivRoomGift).performClick();
+        Dialog d = dialog();
         assertEquals("4", await("/room/mike_list").form.get("room_id"));
-        waitFor("coins", () -> "500".equals(((TextView) d.findViewById(R.id.tvCoin)).getText().toString()));
+        waitFor("coins", () -> "500".equals(text(d.getWindow().getDecorView(), R.id.tvCoin)));
         waitFor("seats and gifts", () -> seats(d).getItemCount() == 2 && ((ViewGroup) d.findViewById(R.id.gift_layout_indicator)).getChildCount() == 2);
         return d;
     }
@@ -49,9 +41,9 @@ public class SendGiftDialogTest extends AppTestBase {
     }
 
     static void tap(Dialog d, int list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ((RecyclerView) d.findViewById(list)).findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -62,7 +54,7 @@ public class SendGiftDialogTest extends AppTestBase {
         PopupWindow numbers = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         numbers.getContentView().findViewById(R.id.number_66).performClick();
         assertFalse(numbers.isShowing());
-        assertEquals("66", ((TextView) d.findViewById(R.id.tvNumber)).getText().toString());
+        assertEquals("66", text(d.getWindow().getDecorView(), R.id.tvNumber));
         tap(d, R.id.gift_rv_view, 2);
 
         on("/gift/send_gift", "{\"uid\":1006,\"coin\":302}");
@@ -72,7 +64,7 @@ public class SendGiftDialogTest extends AppTestBase {
         assertEquals("3", send.form.get("gift_id"));
         assertEquals("66", send.form.get("number"));
         assertEquals("4", send.form.get("room_id"));
-        waitFor("coins", () -> "302".equals(((TextView) d.findViewById(R.id.tvCoin)).getText().toString()));
+        waitFor("coins", () -> "302".equals(text(d.getWindow().getDecorView(), R.id.tvCoin)));
         assertEquals(302, SPUtils.getObj("user_userinfo", UserInfoBean.class).getCoin());
     }
 
@@ -92,6 +84,6 @@ public class SendGiftDialogTest extends AppTestBase {
         assertEquals("1", send.form.get("gift_id"));
         assertEquals("1", send.form.get("number"));
         waitFor("refusal", () -> "金币不足，需要3金币，请先充值".equals(latestToast()));
-        assertEquals("500", ((TextView) d.findViewById(R.id.tvCoin)).getText().toString());
+        assertEquals("500", text(d.getWindow().getDecorView(), R.id.tvCoin));
     }
 }

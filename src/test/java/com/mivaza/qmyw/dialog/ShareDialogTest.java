@@ -26,8 +26,8 @@ public class ShareDialogTest extends RoomTestBase {
     private final List<BaseReq> sent = new ArrayList<>();
 
     private RoomActivity roomWithWeChat(boolean installed) {
-        on("/share/share_room_config", "{\"url\":\"http://h/share/room/7\",\"title\":\"R\",\"content\":\"be nice\"}");
-        RoomActivity room = room(3);
+        on("/share/share_room_config", "{\"url\":\"http://h/share/room/4\",\"title\":\"R\",\"content\":\"be nice\"}");
+        RoomActivity room = room(3, "");
         ShareUtils.getInstance().setWxApi((IWXAPI) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{IWXAPI.class},
                 (p, m, args) -> m.getName().equals("isWXAppInstalled") ? installed
                         : m.getName().equals("sendReq") ? sent.add((BaseReq) args[0]) : null));
@@ -37,7 +37,7 @@ public class ShareDialogTest extends RoomTestBase {
     private void share(RoomActivity room, String target) {
         room.findViewById(R.id.ivRoomMore).performClick();
         click("分享");
-        assertEquals("7", await("/share/share_room_config").form.get("room_id"));
+        assertEquals("4", await("/share/share_room_config").form.get("room_id"));
         waitFor("share config", () -> ReflectionHelpers.getField(dialog(), "mShareInfo") != null);
         click(target);
     }
@@ -53,12 +53,12 @@ public class ShareDialogTest extends RoomTestBase {
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) sent.get(1)).scene);
         assertEquals("R", chat.message.title);
         assertEquals("be nice", chat.message.description);
-        assertEquals("http://h/share/room/7", ((WXWebpageObject) chat.message.mediaObject).webpageUrl);
+        assertEquals("http://h/share/room/4", ((WXWebpageObject) chat.message.mediaObject).webpageUrl);
         assertTrue(chat.message.thumbData.length > 0);
 
         share(room, "复制链接");
         ClipboardManager clipboard = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("http://h/share/room/7", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("http://h/share/room/4", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制成功", latestToast());
     }
 

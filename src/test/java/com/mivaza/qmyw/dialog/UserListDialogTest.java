@@ -20,9 +20,9 @@ public class UserListDialogTest extends RoomTestBase {
         on("/room/online_user", "{\"total\":3,\"items\":[" + String.format(user, 1, 801, "Own", 1, 0)
                 + String.format(user, 5, 805, "Adm", 0, 1) + String.format(user, 6, 806, "Guy", 0, 0) + "]}");
         on("/accounts/otherinfo", "{\"uid\":6,\"vid\":806,\"nickname\":\"Guy\",\"avatar\":\"\"}");
-        room(3).findViewById(R.id.tvOnlineNumber).performClick();
+        room(3, "").findViewById(R.id.tvOnlineNumber).performClick();
         Dialog list = dialog();
-        assertEquals("7", await("/room/online_user").form.get("room_id"));
+        assertEquals("4", await("/room/online_user").form.get("room_id"));
         assertEquals("1", last("/room/online_user").form.get("page"));
         waitFor("rows", () -> shows(list, "Guy") && shows(list, "ID:806"));
         assertTrue(shows(list, "房主") && shows(list, "管理"));

@@ -1,14 +1,8 @@
 package com.mivaza.qmyw.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -23,7 +17,6 @@ import com.mivaza.qmyw.activity.RoomActivity;
 import com.mivaza.qmyw.base.MyApplication;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
 /** Job 30: friends / following / fans lists: paged, refresh, empty view, join the friend's room, open the profile. */
 public class FriendsListsTest extends AppTestBase {
@@ -72,28 +65,10 @@ public class FriendsListsTest extends AppTestBase {
         ListView fans = (ListView) list(FansFragment.class, R.id.fans_listview);
         waitFor("fans", () -> fans.getCount() == 1);
         View go = fans.getAdapter().getView(0, null, fans).findViewById(R.id.tvGoToYou);
-        shadowOf(main.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
-        go.performClick();
-        waitFor("permission asked", () -> shadowOf(main).getLastRequestedPermission() != null);
-        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        waitFor("refusal", () -> "请允许权限".equals(latestToast()));
-        assertNull(last("/room/join_room"));
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        refuseMicrophone(main, go::performClick, "/room/join_room");
         go.performClick();
         assertEquals("3", await("/room/join_room").form.get("room_id"));
         assertEquals(RoomActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(3, MyApplication.getInstance().getRoomState().getRoomInfo().getRoom_id());
-    }
-
-    /** Drags a finger over v by dy px: down pulls to refresh, up loads more. */
-    public static void pull(View v, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float y = 300;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        for (int i = 1; i <= 4; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y + dy * i / 4, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y + dy, 0));
     }
 }

@@ -2,11 +2,7 @@ package com.mivaza.qmyw.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.View;
 
 import com.mivaza.qmyw.AppTestBase;
@@ -16,8 +12,6 @@ import com.mivaza.qmyw.activity.RoomActivity;
 import com.mivaza.qmyw.base.MyApplication;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 /** Job 11: enter my own room from the create-room button. */
 public class HomeFragmentTest extends AppTestBase {
@@ -29,16 +23,7 @@ public class HomeFragmentTest extends AppTestBase {
         MainActivity a = start(MainActivity.class);
         View create = a.findViewById(R.id.ivCreateRoom);
 
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
-        create.performClick();
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted().getAction());
-        ShadowActivity.PermissionsRequest ask = shadowOf(a).getLastRequestedPermission();
-        a.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请允许权限", latestToast());
-        assertNull(last("/room/my_room"));
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        refuseMicrophone(a, create::performClick, "/room/my_room");
         onFail("/room/my_room", 1, "服务器忙");
         create.performClick();
         await("/room/my_room");

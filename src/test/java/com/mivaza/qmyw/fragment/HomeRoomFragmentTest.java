@@ -2,16 +2,9 @@ package com.mivaza.qmyw.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
@@ -20,15 +13,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSON;
 import com.mivaza.qmyw.AppTestBase;
 import com.mivaza.qmyw.R;
-import com.mivaza.qmyw.activity.InputUserInfoActivityTest;
 import com.mivaza.qmyw.activity.MainActivity;
 import com.mivaza.qmyw.activity.RoomActivity;
 import com.mivaza.qmyw.activity.WebViewOnlyShowActivity;
 import com.mivaza.qmyw.base.MyApplication;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,24 +58,6 @@ public class HomeRoomFragmentTest extends AppTestBase {
         return grid.getAdapter().getCount() - grid.getNumColumns();
     }
 
-    private static void pull(HomeRoomFragment page, int dy) {
-        View v = page.getView().findViewById(R.id.refreshview);
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 300 + dy / 2, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, 300 + dy, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, 300 + dy, 0));
-    }
-
-    private static View clickableIn(View v) {
-        if (v.hasOnClickListeners()) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = clickableIn(((ViewGroup) v).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void tabsGridsPagingEmptyViewAndBanner() {
         List<HomeRoomFragment> pages = openHome();
@@ -99,21 +71,18 @@ public class HomeRoomFragmentTest extends AppTestBase {
         GridView g = suggest.getView().findViewById(R.id.home_gridview);
         g.setSelection(g.getCount() - 1);
         waitFor("grid at its end", () -> !g.canScrollVertically(1));
-        pull(suggest, -400);
+        pull(suggest.getView().findViewById(R.id.refreshview), -400);
         waitFor("second page appended", () -> rooms(suggest) == 3);
         assertEquals("2", last("/index/room/list").form.get("page"));
         g.setSelection(0);
         waitFor("grid at its top", () -> !g.canScrollVertically(-1));
-        pull(suggest, 400);
+        pull(suggest.getView().findViewById(R.id.refreshview), 400);
         waitFor("refresh replaces", () -> rooms(suggest) == 2);
 
-        View indicator = a.findViewById(R.id.home_top_indicator);
-        View title = InputUserInfoActivityTest.withText(indicator, "唱歌");
-        while (!title.hasOnClickListeners()) title = (View) title.getParent();
-        title.performClick();
+        click(a.findViewById(R.id.home_top_indicator), "唱歌");
         assertEquals(1, ((ViewPager) a.findViewById(R.id.home_viewpager)).getCurrentItem());
 
-        clickableIn(suggest.getView().findViewById(R.id.home_header_banner)).performClick();
+        find(suggest.getView().findViewById(R.id.home_header_banner), View::hasOnClickListeners).performClick();
         Intent web = nextStarted();
         assertEquals(WebViewOnlyShowActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("新人指南", web.getStringExtra("title"));
@@ -126,16 +95,7 @@ public class HomeRoomFragmentTest extends AppTestBase {
         waitFor("first page", () -> rooms(suggest) == 2);
         GridView grid = suggest.getView().findViewById(R.id.home_gridview);
 
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
-        grid.performItemClick(null, grid.getNumColumns() + 1, 0);
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted().getAction());
-        ShadowActivity.PermissionsRequest ask = shadowOf(a).getLastRequestedPermission();
-        a.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请允许权限", latestToast());
-        assertNull(last("/room/join_room"));
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        refuseMicrophone(a, () -> grid.performItemClick(null, grid.getNumColumns() + 1, 0), "/room/join_room");
         onFail("/room/join_room", 1, "你已被该房间拉黑，无法进入");
         grid.performItemClick(null, grid.getNumColumns() + 1, 0);
         assertEquals("6", await("/room/join_room").form.get("room_id"));

@@ -1,13 +1,10 @@
 package com.mivaza.qmyw.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -39,7 +36,7 @@ public class MessageFragmentTest extends AppTestBase {
         Class<?>[] pages = {RecentContactsFragment.class, FriendsFragment.class, AttentionFragment.class, FansFragment.class};
         FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
         for (int i = 3; i >= 0; i--) {
-            tap(root, titles[i]);
+            click(root, titles[i]);
             assertEquals(i, pager.getCurrentItem());
             assertEquals(pages[i], adapter.getItem(i).getClass());
         }
@@ -50,24 +47,5 @@ public class MessageFragmentTest extends AppTestBase {
         android.content.Intent chat = nextStarted();
         assertEquals(SingleChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("acc9", chat.getStringExtra("account"));
-    }
-
-    /** Clicks the view showing text, or the nearest ancestor that listens for clicks. */
-    public static void tap(View root, String text) {
-        View v = find(root, text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static TextView find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 }

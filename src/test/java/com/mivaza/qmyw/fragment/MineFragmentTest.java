@@ -3,7 +3,6 @@ package com.mivaza.qmyw.fragment;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.mivaza.qmyw.AppTestBase;
 import com.mivaza.qmyw.R;
@@ -29,8 +28,8 @@ public class MineFragmentTest extends AppTestBase {
         MainActivity main = start(MainActivity.class);
         View mine = main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MineFragment).findFirst().get().getView();
-        assertEquals("user5", ((TextView) mine.findViewById(R.id.tvNickname)).getText().toString());
-        assertEquals("ID：80005", ((TextView) mine.findViewById(R.id.tvVid)).getText().toString());
+        assertEquals("user5", text(mine, R.id.tvNickname));
+        assertEquals("ID：80005", text(mine, R.id.tvVid));
         int[] rows = {R.id.rluserinfo_head, R.id.tvChongZhi, R.id.tvHelp, R.id.tvSetting};
         Class<?>[] in = {UserInfoActivity.class, ChongZhiActivity.class, FeedbackActivity.class, SettingActivity.class};
         Class<?>[] out = {LoginActivity.class, LoginActivity.class, LoginActivity.class, SettingActivity.class};

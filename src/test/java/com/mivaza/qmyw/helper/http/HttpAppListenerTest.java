@@ -13,7 +13,6 @@ import com.mivaza.qmyw.activity.SettingActivity;
 import com.mivaza.qmyw.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: a reply with code 1000 opens LoginActivity from every kind of listener. */
@@ -32,7 +31,7 @@ public class HttpAppListenerTest extends AppTestBase {
         onFail("/accounts/logout", 1000, "请先登录");
         SettingActivity a = start(SettingActivity.class);
         a.findViewById(R.id.tvLogout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvEnter).performClick();
+        dialog().findViewById(R.id.tvEnter).performClick();
         assertLoginOpened("请先登录");
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -19,7 +18,6 @@ import com.mivaza.qmyw.fragment.HomeFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +43,7 @@ public class PermissionsUtilsTest extends AppTestBase {
         shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(permission, rationale);
         shadowOf(main).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra(NAMES, new String[]{permission})
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{granted ? 0 : -1}));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -59,13 +57,13 @@ public class PermissionsUtilsTest extends AppTestBase {
         utils.requestOnePermission(1000, MIC);
         answer(MIC, false, true);
         assertEquals("1000 " + MIC + " " + PermissionsUtils.NOTALLOW, results.get(1));
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(dialog());
 
         utils.requestOnePermission(1000, MIC);
         answer(MIC, false, false);
         assertEquals("1000 " + MIC + " " + PermissionsUtils.REFUSED, results.get(2));
         shadowOf(main).clearNextStartedActivities();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent settings = nextStarted();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
         assertEquals("package:com.mivaza.qmyw", settings.getDataString());
