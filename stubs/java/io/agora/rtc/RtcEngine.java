@@ -1,25 +1,19 @@
 // Stand-in for the Agora voice SDK's RtcEngine (the real SDK loads native libraries Robolectric can't):
-// no audio; one engine until destroy() that keeps the channel, role and mute states set on it and
+// no audio; one engine until destroy() that keeps the channel and the mute states set on it and
 // calls its handler back at once (join success on joinChannel, leave on leaveChannel).
 package io.agora.rtc;
 
 import android.content.Context;
-
-import java.util.HashSet;
-import java.util.Set;
 
 public class RtcEngine {
 
     private static RtcEngine sInstance;
 
     private final IRtcEngineEventHandler handler;
-    private int channelProfile;
-    private int clientRole;
     private String channelId;
     private int uid;
     private boolean localAudioMuted;
     private boolean allRemoteAudioMuted;
-    private final Set<Integer> mutedRemoteUids = new HashSet<>();
 
     private RtcEngine(IRtcEngineEventHandler handler) {
         this.handler = handler;
@@ -48,12 +42,10 @@ public class RtcEngine {
     }
 
     public int setChannelProfile(int profile) {
-        channelProfile = profile;
         return 0;
     }
 
     public int setClientRole(int role) {
-        clientRole = role;
         return 0;
     }
 
@@ -83,20 +75,7 @@ public class RtcEngine {
     }
 
     public int muteRemoteAudioStream(int uid, boolean muted) {
-        if (muted) {
-            mutedRemoteUids.add(uid);
-        } else {
-            mutedRemoteUids.remove(uid);
-        }
         return 0;
-    }
-
-    public int getChannelProfile() {
-        return channelProfile;
-    }
-
-    public int getClientRole() {
-        return clientRole;
     }
 
     /**
@@ -116,9 +95,5 @@ public class RtcEngine {
 
     public boolean isAllRemoteAudioMuted() {
         return allRemoteAudioMuted;
-    }
-
-    public boolean isRemoteAudioMuted(int uid) {
-        return mutedRemoteUids.contains(uid);
     }
 }

@@ -10,7 +10,6 @@ public class IMMessage implements Serializable {
     private final SessionTypeEnum sessionType;
     private final String fromAccount;
     private final String content;
-    private final long time = System.currentTimeMillis();
 
     public IMMessage(String sessionId, SessionTypeEnum sessionType, String fromAccount, String content) {
         this.sessionId = sessionId;
@@ -33,9 +32,5 @@ public class IMMessage implements Serializable {
 
     public String getContent() {
         return content;
-    }
-
-    public long getTime() {
-        return time;
     }
 }
