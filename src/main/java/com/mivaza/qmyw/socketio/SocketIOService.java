@@ -64,7 +64,8 @@ public class SocketIOService extends Service implements SocketEventListener.List
      * */
     private Queue<MyMessage> messageInfoQueue;
     /**
-     * -1 means no room; the connect and leave calls do nothing while it holds.
+     * The room that every EVENT_CONNECT joins; -1 means no room (set by leave_room and onDestroy), and
+     * the connect and leave calls do nothing while it holds.
      */
     private int mRoomId = -1; // 连接房间id
 
@@ -152,8 +153,10 @@ public class SocketIOService extends Service implements SocketEventListener.List
         String mEventType = intent.getStringExtra(EXTRA_EVENT_TYPE);
         if(TextUtils.isEmpty(mEventType))
             return START_STICKY;
-        // While disconnected, the command is dropped and mRoomId is left unchanged;
-        // isSocketConnected() starts a reconnect instead.
+        // A connect_room command always records its room; while disconnected nothing is emitted, and
+        // the reconnect that isSocketConnected() starts joins the recorded room on EVENT_CONNECT.
+        if(event_connect_room.equals(mEventType))
+            this.mRoomId = intent.getIntExtra(EXTRA_ROOM_ID,-1);
         if(isSocketConnected()){
             switch (mEventType){
                 case event_repeater:
@@ -163,17 +166,17 @@ public class SocketIOService extends Service implements SocketEventListener.List
                     mSocket.emit(event_repeater,myMessage);
                     break;
                 case event_connect_room:
-                    // The id is stored so that every later EVENT_CONNECT rejoins this room.
-                    this.mRoomId = intent.getIntExtra(EXTRA_ROOM_ID,-1);
                     connectRoomSoket();
                     break;
                 case event_leave_room:
-                    // Leaving also stores the id; only onDestroy resets it to -1.
                     this.mRoomId = intent.getIntExtra(EXTRA_ROOM_ID,-1);
                     leaveRoomSoket();
                     break;
             }
         }
+        // A left room is forgotten, so no later reconnect rejoins it.
+        if(event_leave_room.equals(mEventType))
+            this.mRoomId = -1;
         return START_STICKY;
     }
 

@@ -26,10 +26,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import io.socket.client.Socket;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -98,6 +100,38 @@ public class SocketIOServiceTest extends AppTestBase {
         waitFor("connect_room after reconnect", () -> event("connect_room") != null
                 && JSON.parseObject(event("connect_room").getDataStr()).getIntValue("joined") == 0);
         assertEquals(3, JSON.parseObject(event("connect_room").getDataStr()).getIntValue("room_id"));
+    }
+
+    @Test
+    public void roomEnteredWhileDisconnectedIsJoinedOnReconnectAndALeftRoomIsNot() throws Exception {
+        String a = login("13800000001"), b = login("13800000002");
+        post("/room/join_room", a, "room_id=3");
+        joinThroughService(a, 3);
+        disconnect();
+        post("/room/join_room", a, "room_id=4");
+        service.withIntent(command("connect_room", 4)).startCommand(0, 2);
+        waitFor("connect_room 4", () -> JSON.parseObject(event("connect_room").getDataStr()).getIntValue("room_id") == 4);
+        post("/room/join_room", b, "room_id=4");
+        waitFor("enter_room", () -> event("enter_room") != null);
+        assertEquals(1002, JSON.parseObject(event("enter_room").getDataStr()).getIntValue("uid"));
+
+        service.withIntent(command("leave_room", 4)).startCommand(0, 3);
+        waitFor("leave_room", () -> event("leave_room") != null);
+        int left = events.size();
+        disconnect();
+        waitFor("connect_room 2", () -> {
+            service.withIntent(command("connect_room", 2)).startCommand(0, 4);
+            return JSON.parseObject(event("connect_room").getDataStr()).getIntValue("room_id") == 2;
+        });
+        assertTrue(events.subList(left, events.size()).stream().noneMatch(e -> e.getEventName().equals("connect_room")
+                && JSON.parseObject(e.getDataStr()).getIntValue("room_id") == 4));
+    }
+
+    /** The socket drops while the service and the backend go on (as when the network goes away). */
+    private void disconnect() throws Exception {
+        Field socket = SocketIOService.class.getDeclaredField("mSocket");
+        socket.setAccessible(true);
+        ((Socket) socket.get(service.get())).disconnect();
     }
 
     private void joinThroughService(String cookie, int room) {

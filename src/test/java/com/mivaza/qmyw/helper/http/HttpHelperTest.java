@@ -162,7 +162,8 @@ public class HttpHelperTest extends AppTestBase {
                 return new MockResponse().setBody(new Buffer().write(data)).throttleBody(4096, 100, TimeUnit.MILLISECONDS);
             }
             int from = Integer.parseInt(range.substring(6, range.length() - 1));
-            return new MockResponse().setResponseCode(206).setBody(new Buffer().write(data, from, data.length - from));
+            // the rest of unknown length (chunked), quicker than one progress interval
+            return new MockResponse().setResponseCode(206).setChunkedBody(new Buffer().write(data, from, data.length - from), 8192);
         });
         List<String> log = new ArrayList<>();
         CLSHttp.IHttpDownloadSimpleListener events = new CLSHttp.IHttpDownloadSimpleListener() {
@@ -203,14 +204,14 @@ public class HttpHelperTest extends AppTestBase {
         File done = new File(dir, "f.bin");
         waitFor("success", () -> log.contains("success " + done.getAbsolutePath()));
         assertEquals("bytes=" + kept + "-", last("/f.bin").request.getHeader("Range"));
-        assertEquals("65536/65536", log.get(log.size() - 2));
+        assertEquals("65536/-1", log.get(log.size() - 2));
         assertArrayEquals(data, Files.readAllBytes(done.toPath()));
         assertFalse(log.contains("fail"));
     }
 
     @Test
     public void downloadByReceiverBroadcastsProgressCompletionAndFailure() throws Exception {
-        on("/r.txt", "{}");
+        routes.put("/r.txt", r -> ok("{}").setChunkedBody(ok("{}").getBody(), 16));
         List<Intent> got = new CopyOnWriteArrayList<>();
         IntentFilter filter = new IntentFilter(CLSHttp.DOWNLOAD_ACTION_LOADING);
         filter.addAction(CLSHttp.DOWNLOAD_ACTION_COMPLETE);
@@ -230,7 +231,8 @@ public class HttpHelperTest extends AppTestBase {
             switch (i.getAction()) {
                 case CLSHttp.DOWNLOAD_ACTION_LOADING:
                     assertEquals("r", tag);
-                    assertEquals(body.length(), i.getLongExtra(CLSHttp.DOWNLOAD_SIZE, 0));
+                    assertEquals(body.length(), i.getLongExtra(CLSHttp.DOWNLOAD_BLOCK_SIZE, 0));
+                    assertEquals(-1, i.getLongExtra(CLSHttp.DOWNLOAD_SIZE, 0));
                     break;
                 case CLSHttp.DOWNLOAD_ACTION_COMPLETE:
                     assertEquals("r", tag);

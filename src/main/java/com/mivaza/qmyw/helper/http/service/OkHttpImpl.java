@@ -514,14 +514,17 @@ public class OkHttpImpl implements CLSHttp {
                             out.write(buf, 0, n);
                             done += n;
                             long used = SystemClock.elapsedRealtime() - begin;
-                            // At most one progress report each 200 ms, and one at the end.
-                            if (used - last >= 200 || done == all) {
+                            // At most one progress report each 200 ms while copying
+                            if (used - last >= 200) {
                                 last = used;
                                 long loaded = done;
                                 report(listener, () -> listener.progress(tag, loaded, all, used, used));
                             }
                         }
                     }
+                    // and one at the end, whatever the length
+                    long loaded = done, used = SystemClock.elapsedRealtime() - begin;
+                    report(listener, () -> listener.progress(tag, loaded, all, used, used));
                     if (!part.renameTo(file)) {
                         throw new IOException("cannot write " + file);
                     }
