@@ -530,8 +530,9 @@ public class RoomActivity extends TakePhotoActivity implements View.OnClickListe
                     public void success(HttpRspBean rspBean) {
                         super.success(rspBean);
                         showToast("成功关注");
-                        // The follow button is hidden only once the server confirms; a failed
-                        // follow leaves it visible.
+                        // The follow button is hidden only once the server confirms, and the follow is
+                        // kept in the room info so that later room_info updates leave it hidden.
+                        getRoomInfo().setIs_followed(1);
                         tvGuanZhu.setVisibility(View.GONE);
                     }
                 });

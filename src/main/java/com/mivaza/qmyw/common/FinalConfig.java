@@ -15,6 +15,8 @@ public interface FinalConfig {
     /** The system property that points the app at another server, such as one on this machine. */
     String HOST_PROPERTY = "qmyw.host";
     int TALK_MAX_MESSAGE_COUNT = 500;
+    /** Rows the server answers per page of a paged list. */
+    int PAGE_SIZE = 20;
     String room_id = "room_id";
 
     /**

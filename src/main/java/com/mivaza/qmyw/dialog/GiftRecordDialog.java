@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.ruffian.library.widget.RTextView;
 import com.mivaza.qmyw.R;
 import com.mivaza.qmyw.base.CommonAdapter;
+import com.mivaza.qmyw.base.NextPageScrollListener;
 import com.mivaza.qmyw.base.ViewHolder;
 import com.mivaza.qmyw.bean.GiftRecord;
 import com.mivaza.qmyw.bean.HttpRspBean;
@@ -66,10 +67,27 @@ public class GiftRecordDialog extends BaseDialog implements View.OnClickListener
     private void initListener() {
         tvRecv.setOnClickListener(this);
         tvSend.setOnClickListener(this);
+        mListView.setOnScrollListener(new NextPageScrollListener() {
+            @Override
+            protected int page() {
+                return mPage;
+            }
+
+            @Override
+            protected void nextPage() {
+                if (isRecv) {
+                    getRecyGiftRecord(mRoomID, ++mPage);
+                } else {
+                    getSendGiftRecord(mRoomID, ++mPage);
+                }
+            }
+        });
     }
 
     @Override
     public void onClick(View v) {
+        // A tab starts again at page 1.
+        mPage = 1;
         switch (v.getId()) {
             case R.id.tvRecv:
                 isRecv = true;

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.mivaza.qmyw.R;
 import com.mivaza.qmyw.base.CommonAdapter;
+import com.mivaza.qmyw.base.NextPageScrollListener;
 import com.mivaza.qmyw.base.ViewHolder;
 import com.mivaza.qmyw.bean.HttpRspBean;
 import com.mivaza.qmyw.bean.OtherInfoBean;
@@ -30,7 +31,8 @@ public class UserListDialog extends BaseDialog {
     private BaseAdapter mAdpater;
     private List<OtherInfoBean> mDatas;
     /**
-     * Page 1 replaces the list and any later page appends to it. See the success callback.
+     * Page 1 replaces the list and any later page appends to it. See the success callback. The next
+     * page is asked for when the list is scrolled to its end.
      */
     private int mPage = 1;
     private int mRoomID;
@@ -92,6 +94,17 @@ public class UserListDialog extends BaseDialog {
     }
 
     private void initListener() {
+        mListView.setOnScrollListener(new NextPageScrollListener() {
+            @Override
+            protected int page() {
+                return mPage;
+            }
+
+            @Override
+            protected void nextPage() {
+                getOnlineUser(mRoomID, ++mPage);
+            }
+        });
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -335,7 +335,7 @@ public class RoomActivityTest extends RoomTestBase {
     }
 
     @Test
-    public void followTheHostFromTheBar() {
+    public void followTheHostFromTheBar() throws Exception {
         onFail("/friend/follow", 1, "对方已将你拉黑，无法关注");
         RoomActivity a = room(1006, "");
         a.findViewById(R.id.tvGuanZhu).performClick();
@@ -347,6 +347,9 @@ public class RoomActivityTest extends RoomTestBase {
         a.findViewById(R.id.tvGuanZhu).performClick();
         waitFor("followed", () -> a.findViewById(R.id.tvGuanZhu).getVisibility() == View.GONE);
         assertEquals("成功关注", latestToast());
+        event("room_info", "{\"room_id\":4,\"name\":\"Loft\"}");
+        assertEquals("Loft", text(a.getWindow().getDecorView(), R.id.tvRoomName));
+        assertEquals(View.GONE, a.findViewById(R.id.tvGuanZhu).getVisibility());
     }
 
     @Test

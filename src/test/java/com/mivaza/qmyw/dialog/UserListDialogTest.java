@@ -34,4 +34,31 @@ public class UserListDialogTest extends RoomTestBase {
         assertEquals("6", await("/accounts/otherinfo").form.get("uid"));
         waitFor("user card", () -> dialog() instanceof UserInfoDialog && shows(dialog(), "Guy"));
     }
+
+    @Test
+    public void scrollingToTheEndAppendsTheNextPageOncePerFullPage() {
+        routes.put("/room/online_user", r -> ok(users(r.getBody().clone().readUtf8().contains("page=1") ? 20 : 4)));
+        room(3, "").findViewById(R.id.tvOnlineNumber).performClick();
+        ListView rows = dialog().findViewById(R.id.hold_dialog_listview);
+        waitFor("first page", () -> rows.getCount() == 20);
+        scrollToEnd(rows);
+        waitFor("page 2", () -> "2".equals(last("/room/online_user").form.get("page")));
+        waitFor("second page appended", () -> rows.getCount() == 24);
+        scrollToEnd(rows);
+        assertEquals(2, calls.stream().filter(c -> c.path.equals("/room/online_user")).count());
+    }
+
+    private static String users(int n) {
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < n; i++) items.append(i > 0 ? "," : "").append("{\"uid\":").append(2000 + i).append(",\"avatar_thumbnail\":\"\"}");
+        return "{\"items\":[" + items + "]}";
+    }
+
+    /** Scrolls rows as a finger would, until its last row shows. */
+    static void scrollToEnd(ListView rows) {
+        for (int i = 0; i < rows.getCount() && rows.getLastVisiblePosition() < rows.getCount() - 1; i++) {
+            rows.scrollListBy(rows.getHeight() / 2);
+        }
+        idle();
+    }
 }
