@@ -46,6 +46,7 @@ public class EditorNicknameActivity extends BaseActivity {
         super.showTitle();
         mTitleLayout.setLeftText("编辑昵称");
         mTitleLayout.showRight();
+        mTitleLayout.setRigthtText("完成");
         mTitleLayout.setRightDrawable(R.drawable.wancheng_title,false);
     }
 

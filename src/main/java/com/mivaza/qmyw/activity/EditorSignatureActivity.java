@@ -39,6 +39,7 @@ public class EditorSignatureActivity extends BaseActivity {
         super.showTitle();
         mTitleLayout.setLeftText("编辑个人签名");
         mTitleLayout.showRight();
+        mTitleLayout.setRigthtText("完成");
         mTitleLayout.setRightDrawable(R.drawable.wancheng_title,false);
     }
 

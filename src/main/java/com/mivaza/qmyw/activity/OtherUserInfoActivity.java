@@ -127,6 +127,7 @@ public class OtherUserInfoActivity extends TakePhotoBaseActivity implements View
         rlSiLiao = findViewById(R.id.rlSiLiao);
 
 
+        titlelayout.setRigthtText("更多");
         titlelayout.setRightDrawable(R.drawable.otherinfo_right, false);
         titlelayout.setRightOnClickListener(new View.OnClickListener() {
             @Override
