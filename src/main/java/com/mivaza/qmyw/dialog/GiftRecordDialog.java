@@ -67,21 +67,13 @@ public class GiftRecordDialog extends BaseDialog implements View.OnClickListener
     private void initListener() {
         tvRecv.setOnClickListener(this);
         tvSend.setOnClickListener(this);
-        mListView.setOnScrollListener(new NextPageScrollListener() {
-            @Override
-            protected int page() {
-                return mPage;
+        mListView.setOnScrollListener(new NextPageScrollListener(() -> mPage, () -> {
+            if (isRecv) {
+                getRecyGiftRecord(mRoomID, ++mPage);
+            } else {
+                getSendGiftRecord(mRoomID, ++mPage);
             }
-
-            @Override
-            protected void nextPage() {
-                if (isRecv) {
-                    getRecyGiftRecord(mRoomID, ++mPage);
-                } else {
-                    getSendGiftRecord(mRoomID, ++mPage);
-                }
-            }
-        });
+        }));
     }
 
     @Override

@@ -94,17 +94,7 @@ public class UserListDialog extends BaseDialog {
     }
 
     private void initListener() {
-        mListView.setOnScrollListener(new NextPageScrollListener() {
-            @Override
-            protected int page() {
-                return mPage;
-            }
-
-            @Override
-            protected void nextPage() {
-                getOnlineUser(mRoomID, ++mPage);
-            }
-        });
+        mListView.setOnScrollListener(new NextPageScrollListener(() -> mPage, () -> getOnlineUser(mRoomID, ++mPage)));
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
