@@ -107,7 +107,7 @@ public class SocketIOServiceTest extends AppTestBase {
         String a = login("13800000001"), b = login("13800000002");
         post("/room/join_room", a, "room_id=3");
         joinThroughService(a, 3);
-        disconnect();
+        drop();
         post("/room/join_room", a, "room_id=4");
         service.withIntent(command("connect_room", 4)).startCommand(0, 2);
         waitFor("connect_room 4", () -> JSON.parseObject(event("connect_room").getDataStr()).getIntValue("room_id") == 4);
@@ -118,20 +118,29 @@ public class SocketIOServiceTest extends AppTestBase {
         service.withIntent(command("leave_room", 4)).startCommand(0, 3);
         waitFor("leave_room", () -> event("leave_room") != null);
         int left = events.size();
-        disconnect();
-        waitFor("connect_room 2", () -> {
-            service.withIntent(command("connect_room", 2)).startCommand(0, 4);
-            return JSON.parseObject(event("connect_room").getDataStr()).getIntValue("room_id") == 2;
-        });
+        drop();
+        service.withIntent(command("repeater", 0)).startCommand(0, 4); // any command reconnects
+        waitFor("reconnect", () -> socket().connected());
+        service.withIntent(command("connect_room", 2)).startCommand(0, 5);
+        waitFor("connect_room 2", () -> JSON.parseObject(event("connect_room").getDataStr()).getIntValue("room_id") == 2);
         assertTrue(events.subList(left, events.size()).stream().noneMatch(e -> e.getEventName().equals("connect_room")
                 && JSON.parseObject(e.getDataStr()).getIntValue("room_id") == 4));
     }
 
-    /** The socket drops while the service and the backend go on (as when the network goes away). */
-    private void disconnect() throws Exception {
-        Field socket = SocketIOService.class.getDeclaredField("mSocket");
-        socket.setAccessible(true);
-        ((Socket) socket.get(service.get())).disconnect();
+    /** Drops the service's socket while the service and the backend go on (as when the network goes away). */
+    private void drop() {
+        socket().disconnect();
+        waitFor("disconnect", () -> !socket().connected());
+    }
+
+    private Socket socket() {
+        try {
+            Field socket = SocketIOService.class.getDeclaredField("mSocket");
+            socket.setAccessible(true);
+            return (Socket) socket.get(service.get());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void joinThroughService(String cookie, int room) {
