@@ -514,7 +514,7 @@ public class OkHttpImpl implements CLSHttp {
                             out.write(buf, 0, n);
                             done += n;
                             long used = SystemClock.elapsedRealtime() - begin;
-                            // At most one progress report each 200 ms while copying
+                            // At most one progress report each 200 ms while copying,
                             if (used - last >= 200) {
                                 last = used;
                                 long loaded = done;
@@ -522,7 +522,7 @@ public class OkHttpImpl implements CLSHttp {
                             }
                         }
                     }
-                    // and one at the end, whatever the length
+                    // and one at the end, whatever the length.
                     long loaded = done, used = SystemClock.elapsedRealtime() - begin;
                     report(listener, () -> listener.progress(tag, loaded, all, used, used));
                     if (!part.renameTo(file)) {
