@@ -43,7 +43,7 @@ public class GiftRecordDialogTest extends RoomTestBase {
         click("礼物明细");
         ListView rows = dialog().findViewById(R.id.gift_detail_listview);
         waitFor("first page", () -> rows.getCount() == 20);
-        UserListDialogTest.scrollToEnd(rows);
+        scrollToEnd(rows);
         waitFor("page 2", () -> "2".equals(last("/gift/gift_recv_record").form.get("page")));
         waitFor("second page appended", () -> rows.getCount() == 27);
 

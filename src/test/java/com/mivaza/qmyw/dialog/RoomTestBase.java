@@ -1,6 +1,7 @@
 package com.mivaza.qmyw.dialog;
 
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,6 +40,14 @@ public abstract class RoomTestBase extends AppTestBase {
     /** Taps seat index (1..8). */
     protected static void seat(RoomActivity a, int index) {
         seatView(a, index).findViewById(R.id.llmaster).performClick();
+        idle();
+    }
+
+    /** Scrolls rows as a finger would, until its last row shows. */
+    protected static void scrollToEnd(ListView rows) {
+        for (int i = 0; i < rows.getCount() && rows.getLastVisiblePosition() < rows.getCount() - 1; i++) {
+            rows.scrollListBy(rows.getHeight() / 2);
+        }
         idle();
     }
 }

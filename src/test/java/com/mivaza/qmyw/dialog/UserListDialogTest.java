@@ -53,12 +53,4 @@ public class UserListDialogTest extends RoomTestBase {
         for (int i = 0; i < n; i++) items.append(i > 0 ? "," : "").append("{\"uid\":").append(2000 + i).append(",\"avatar_thumbnail\":\"\"}");
         return "{\"items\":[" + items + "]}";
     }
-
-    /** Scrolls rows as a finger would, until its last row shows. */
-    static void scrollToEnd(ListView rows) {
-        for (int i = 0; i < rows.getCount() && rows.getLastVisiblePosition() < rows.getCount() - 1; i++) {
-            rows.scrollListBy(rows.getHeight() / 2);
-        }
-        idle();
-    }
 }
