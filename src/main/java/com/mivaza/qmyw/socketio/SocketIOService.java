@@ -106,7 +106,7 @@ public class SocketIOService extends Service implements SocketEventListener.List
                         // login is used on the next reconnect; put replaces any existing cookie
                         // header.
                         mHeaders.put("cookie", Arrays.asList(SPUtils.getString("user_cookie")));
-                        Log.e(TAG, "request cookie: "+ SPUtils.getString("user_cookie"));
+                        Log.e(TAG, "request cookie set");
                     }
                 });
             }
@@ -150,7 +150,8 @@ public class SocketIOService extends Service implements SocketEventListener.List
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e(TAG, "onStartCommand");
-        String mEventType = intent.getStringExtra(EXTRA_EVENT_TYPE);
+        // A sticky restart after the process died delivers a null intent, which carries no command.
+        String mEventType = intent == null ? null : intent.getStringExtra(EXTRA_EVENT_TYPE);
         if(TextUtils.isEmpty(mEventType))
             return START_STICKY;
         // A connect_room command always records its room; while disconnected nothing is emitted, and

@@ -66,7 +66,8 @@ public class JsonUtil {
                         } else if (clazz == double.class || clazz == Double.class) {
                             t = (T) (Double) jsonObject.getDouble(v);
                         } else if (clazz == List.class) {
-                            t = (T) getList(jsonObject, clazz, v);
+                            // The array is mapped by Gson, as the nested objects below are.
+                            t = getGson().fromJson(jsonObject.getJSONArray(v).toString(), clazz);
                         } else {
                             // Any other type is read as a nested object and mapped by Gson, so
                             // that value must be a JSON object, not an array or primitive.
@@ -125,20 +126,27 @@ public class JsonUtil {
         return getObject(json, String.class, key);
     }
 
+    /**
+     * The number and boolean readers give 0 or false when the key is missing or does not parse.
+     */
     public static int getInt(Object json, String... key) {
-        return getObject(json, int.class, key);
+        Integer value = getObject(json, int.class, key);
+        return value == null ? 0 : value;
     }
 
     public static long getLong(Object json, String... key) {
-        return getObject(json, long.class, key);
+        Long value = getObject(json, long.class, key);
+        return value == null ? 0 : value;
     }
 
     public static double getDouble(Object json, String... key) {
-        return getObject(json, double.class, key);
+        Double value = getObject(json, double.class, key);
+        return value == null ? 0 : value;
     }
 
     public static boolean getBoolean(Object json, String... key) {
-        return getObject(json, boolean.class, key);
+        Boolean value = getObject(json, boolean.class, key);
+        return value == null ? false : value;
 
     }
 
@@ -200,8 +208,7 @@ public class JsonUtil {
 
     public static <T> List<T> jsonArrayToList(String json, Class<T> tClass) {
         Gson gson = new Gson();
-        Type type = new TypeToken<List<T>>() {
-        }.getType();
+        Type type = TypeToken.getParameterized(List.class, tClass).getType();
         return gson.fromJson(json, type);
     }
 

@@ -3,6 +3,7 @@ package com.mivaza.qmyw.socketio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Service;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -75,6 +77,9 @@ public class SocketIOServiceTest extends AppTestBase {
         post("/room/join_room", b, "room_id=1");
         joinThroughService(a, 1);
         assertEquals(1, JSON.parseObject(event("connect_room").getDataStr()).getIntValue("joined"));
+        assertTrue(ShadowLog.getLogsForTag("SocketIOService").stream().noneMatch(l -> l.msg.contains(a)));
+        // a sticky restart after the process died hands in no intent
+        assertEquals(Service.START_STICKY, service.get().onStartCommand(null, 0, 2));
 
         post("/room/send_text_msg", b, "room_id=1&msg=hello");
         waitFor("text_msg", () -> event("text_msg") != null);

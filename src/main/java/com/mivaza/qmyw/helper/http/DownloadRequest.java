@@ -95,7 +95,7 @@ public class DownloadRequest extends RequestBase<DownloadConfig, DownloadPropert
     }
 
     /**
-     * Queues a pause for every registered task, then forgets all tasks. Exceptions are printed,
+     * Sends a pause for every registered task, then forgets all tasks. Exceptions are printed,
      * not rethrown.
      */
     public void destory() {
@@ -104,6 +104,7 @@ public class DownloadRequest extends RequestBase<DownloadConfig, DownloadPropert
             for (String key : keys) {
                 pauseTask(key);
             }
+            enqueue();
             tasks.clear();
             mapTasks.clear();
 

@@ -15,8 +15,8 @@ import com.mivaza.qmyw.utils.JsonUtil;
 public class PostGetRequest extends RequestBase<PostGetConfig, PostGetProperty> implements IHttpRspCallback {
 
     /**
-     * Each getInstance() call resets the shared config's property, so the copy starts from class
-     * defaults. The url and type are then set on the copy only.
+     * The copy starts from the shared config's defaults. The url and type are then set on the copy
+     * only.
      */
     public static PostGetRequest with(ReqType reqType, String url) {
         PostGetRequest request = new PostGetRequest();

@@ -7,8 +7,7 @@ import com.mivaza.qmyw.utils.LogUtils;
 
 public class UploadRequest extends RequestBase<UploadConfig, UploadProperty> implements IHttpUploadCallback {
     /**
-     * Starts from a copy of the UploadConfig defaults. Each getInstance() call first resets the
-     * shared config's property.
+     * Starts from a copy of the UploadConfig defaults.
      */
     public static UploadRequest with(String url) {
         UploadRequest request = new UploadRequest();

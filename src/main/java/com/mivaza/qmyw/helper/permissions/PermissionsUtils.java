@@ -165,8 +165,8 @@ public class PermissionsUtils <T> {
                                 onPermissionsResult.PermissionResult(code, permission.name, REFUSED);
                             }
                             // The dialog is shown after the callback, so the caller sees REFUSED
-                            // before the prompt appears.
-                            if (openSetting) {
+                            // before the prompt appears. A helper built without a context has none.
+                            if (openSetting && permissionDialog != null) {
                                 permissionDialog.show();
                             }
                         }
@@ -198,7 +198,7 @@ public class PermissionsUtils <T> {
                             if (onPermissionsResult != null) {
                                 onPermissionsResult.PermissionResult(code, permission.name, REFUSED);
                             }
-                            if (openSetting) {
+                            if (openSetting && permissionDialog != null) {
                                 permissionDialog.show();
                             }
                         }
@@ -230,7 +230,7 @@ public class PermissionsUtils <T> {
                             if (onPermissionsResult != null) {
                                 onPermissionsResult.PermissionResult(code, permission.name, REFUSED);
                             }
-                            if (openSetting) {
+                            if (openSetting && permissionDialog != null) {
                                 permissionDialog.show();
                             }
                         }

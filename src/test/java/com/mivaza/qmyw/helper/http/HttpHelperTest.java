@@ -64,6 +64,7 @@ public class HttpHelperTest extends AppTestBase {
     public void postSendsAppHeadersExtraHeaderAndFormAndGivesBean() {
         loggedIn(5, 1);
         on("/accounts/userinfo", "{\"uid\":5,\"nickname\":\"Tom\"}");
+        HttpHelper.getHttpConfig().property().addHeader("x-default", "d");
         HttpHelper.post().property().methon("/accounts/userinfo").addHeader("x-extra", "1").addParam("uid", 5)
                 .buildProperty().enqueue(listener("info", UserInfoBean.class, false));
         UserInfoBean user = (UserInfoBean) answer("info").getData();
@@ -74,18 +75,25 @@ public class HttpHelperTest extends AppTestBase {
         assertEquals("sid=5", call.request.getHeader("cookie"));
         assertEquals("android", call.request.getHeader("platform"));
         assertEquals("1", call.request.getHeader("x-extra"));
+        assertEquals("d", call.request.getHeader("x-default"));
+
+        HttpHelper.getHttpConfig().property().getHeader().remove("x-default");
+        HttpHelper.post().property().methon("/accounts/userinfo").buildProperty().enqueue(listener("again", UserInfoBean.class, false));
+        answer("again");
+        assertEquals(null, last("/accounts/userinfo").request.getHeader("x-extra"));
     }
 
     @Test
     public void getSendsQueryJsonBodyPostsJsonAndListsConvert() {
         on("/index/room/list", Arrays.asList(Collections.singletonMap("room_id", 3), Collections.singletonMap("room_id", 4)));
         on("/json", "{}");
-        HttpHelper.get().property().methon("/index/room/list").addParam("page", 2).buildProperty()
+        HttpHelper.get().property().methon("/index/room/list").addParam("page", 2).addParam("q", "a b&c=晚").buildProperty()
                 .enqueue(listener("list", HomeItemRoom.class, true));
         List<HomeItemRoom> rooms = (List<HomeItemRoom>) answer("list").getData();
         assertEquals(4, rooms.get(1).getRoom_id());
         assertEquals("GET", last("/index/room/list").request.getMethod());
         assertEquals("2", last("/index/room/list").request.getRequestUrl().queryParameter("page"));
+        assertEquals("a b&c=晚", last("/index/room/list").request.getRequestUrl().queryParameter("q"));
 
         HttpHelper.post().property().methon("/json").setBody(Collections.singletonMap("a", "b")).buildProperty()
                 .enqueue(listener("json", String.class, false));
@@ -117,6 +125,8 @@ public class HttpHelperTest extends AppTestBase {
         HttpRspBean refused = HttpHelper.post().property().methon("/c").buildProperty().excute(UserInfoBean.class);
         assertEquals(3, refused.getCode());
         assertEquals("no", refused.getMsg());
+        HttpHelper.get().property().methon("/b").addParam("q", "a b&c").buildProperty().excute(UserInfoBean.class);
+        assertEquals("a b&c", last("/b").request.getRequestUrl().queryParameter("q"));
     }
 
     @Test
@@ -150,6 +160,11 @@ public class HttpHelperTest extends AppTestBase {
         String body = last("/upload").request.getBody().readUtf8();
         assertTrue(last("/upload").request.getHeader("Content-Type").startsWith("multipart/form-data"));
         assertTrue(body.contains("name=\"files\"; filename=\"a.txt\"") && body.contains("photo"));
+
+        HttpHelper.upload().property().setUrl(server.url("/upload").toString()).addFilePath(picture(new File(dir, "b.png")).getPath())
+                .buildProperty().enqueue(listener("up2", String.class, false));
+        answer("up2");
+        assertFalse(last("/upload").request.getBody().readUtf8().contains("a.txt"));
     }
 
     @Test
@@ -207,6 +222,16 @@ public class HttpHelperTest extends AppTestBase {
         assertEquals("65536/-1", log.get(log.size() - 2));
         assertArrayEquals(data, Files.readAllBytes(done.toPath()));
         assertFalse(log.contains("fail"));
+
+        DownloadRequest other = HttpHelper.download().downloadTask("g", server.url("/f.bin").toString(), dir.getPath(), "g.bin");
+        other.enqueue(events);
+        File part = new File(dir, "g.bin.tmp");
+        waitFor("g started", () -> part.length() > 0);
+        other.destory();
+        long stopped = part.length();
+        Thread.sleep(500);
+        assertTrue(part.length() - stopped <= 8192);
+        assertFalse(new File(dir, "g.bin").exists());
     }
 
     @Test

@@ -16,6 +16,8 @@ import com.mivaza.qmyw.AppTestBase;
 import com.mivaza.qmyw.activity.MainActivity;
 import com.mivaza.qmyw.fragment.HomeFragment;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -67,6 +69,22 @@ public class PermissionsUtilsTest extends AppTestBase {
         Intent settings = nextStarted();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
         assertEquals("package:com.mivaza.qmyw", settings.getDataString());
+    }
+
+    @Test
+    public void helperBuiltBeforeItsFragmentIsAttachedReportsARefusalWithoutPrompt() {
+        onHome();
+        Fragment page = new Fragment();
+        PermissionsUtils<Fragment> utils = new PermissionsUtils<>(page, (code, name, state) -> results.add(code + " " + state), true, null);
+        main.getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();
+        List<Throwable> crashes = new ArrayList<>(); // what would end the app's process
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        utils.requestOnePermission(3, MIC);
+        answer(MIC, false, false);
+        RxJavaPlugins.reset();
+        assertEquals("[3 " + PermissionsUtils.REFUSED + "]", results.toString());
+        assertEquals("[]", crashes.toString());
+        assertNull(dialog());
     }
 
     @Test

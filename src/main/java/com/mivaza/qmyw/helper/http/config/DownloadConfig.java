@@ -6,15 +6,14 @@ import com.mivaza.qmyw.helper.http.property.DownloadProperty;
 public class DownloadConfig extends RequestConfig<DownloadProperty, DataSettingCallback> {
 
     /**
-     * Returns the shared instance after replacing its property with fresh defaults.
+     * Returns the shared instance; its property holds the defaults set through property().
      */
     public static DownloadConfig getInstance() {
-        DownloadConfig config = Builder.INSTANCE;
-        config.property = new DownloadProperty();
-        return config;
+        return Builder.INSTANCE;
     }
 
     private DownloadConfig() {
+        property = new DownloadProperty();
     }
 
     @Override

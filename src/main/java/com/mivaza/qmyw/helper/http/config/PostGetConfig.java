@@ -9,15 +9,14 @@ import com.mivaza.qmyw.utils.RegexUtils;
 public class PostGetConfig extends RequestConfig<PostGetProperty, DataSettingCallback.IPostGetSettingCallback> {
 
     /**
-     * Returns the shared instance after replacing its property with fresh defaults.
+     * Returns the shared instance; its property holds the defaults set through property().
      */
     public static PostGetConfig getInstance() {
-        PostGetConfig config = Builder.INSTANCE;
-        config.property = new PostGetProperty();
-        return config;
+        return Builder.INSTANCE;
     }
 
     private PostGetConfig() {
+        property = new PostGetProperty();
     }
 
     /**

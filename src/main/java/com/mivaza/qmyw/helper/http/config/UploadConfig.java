@@ -10,13 +10,12 @@ public class UploadConfig extends RequestConfig<UploadProperty, DataSettingCallb
 
     public static UploadConfig getInstance() {
 
-        UploadConfig config = Builder.INSTANCE;
-        config.property = new UploadProperty();
-        return config;
+        return Builder.INSTANCE;
     }
 
 
     private UploadConfig() {
+        property = new UploadProperty();
     }
 
     @Override

@@ -57,7 +57,7 @@ public class RequestProperty<T extends RequestBase, C extends RequestConfig, R e
         RequestProperty property = null;
         try {
             property = (RequestProperty) super.clone();
-            property.setHeader((HashMap<String, String>) header.clone());
+            property.header = (HashMap<String, String>) header.clone();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -12,13 +12,14 @@ public class UploadProperty extends RequestProperty<UploadRequest, UploadConfig,
     private List<String> filePaths = new ArrayList<>();
 
     /**
-     * Returns null if cloning fails.
+     * The file list is copied. Returns null if cloning fails.
      */
     @Override
     public UploadProperty clone() {
         UploadProperty property = null;
         try {
             property = (UploadProperty) super.clone();
+            property.filePaths = new ArrayList<>(filePaths);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,6 +3,7 @@ package com.mivaza.qmyw.helper.http.service;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -48,9 +49,10 @@ public class OkHttpImpl implements CLSHttp {
 
     /**
      * Shared by every instance. It maps each in-flight async call to its request; entries are
-     * removed when the call's callback runs, or all at once by cancelAllRequset.
+     * removed when the call's callback runs, or all at once by cancelAllRequset. Callbacks run on
+     * OkHttp's threads, so the map is a concurrent one.
      */
-    private static Map<Call, HttpRequest> mapCalls = new HashMap<>();
+    private static Map<Call, HttpRequest> mapCalls = new ConcurrentHashMap<>();
     /**
      * 进行网络结果转发
      */
@@ -169,12 +171,13 @@ public class OkHttpImpl implements CLSHttp {
                     .post(body1);
             call = client.newCall(builder.build());
         } else {
-            // Builds a query string. For example, params {a=1, b=2} give "?a=1&b=2&", and the
-            // trailing '&' is cut to "?a=1&b=2". Order follows HashMap iteration, not insertion.
+            // Builds a query string of encoded values. For example, params {a=1, b=2} give
+            // "?a=1&b=2&", and the trailing '&' is cut to "?a=1&b=2". Order follows HashMap
+            // iteration, not insertion.
             if (reqParams.keySet().size() > 0) {
                 StringBuilder sbUrl = new StringBuilder("?");
                 for (String key : reqParams.keySet()) {
-                    sbUrl.append(key + "=" + reqParams.get(key) + "&");
+                    sbUrl.append(key + "=" + Uri.encode(reqParams.get(key)) + "&");
                 }
                 sbUrl = new StringBuilder(sbUrl.substring(0, sbUrl.length() - 1));
                 reqUrl = reqUrl + sbUrl;
@@ -185,7 +188,7 @@ public class OkHttpImpl implements CLSHttp {
         // Stores the URL with its query so the log shows what was actually requested.
         httpRequest.setReqUrl(reqUrl);
         if (mapCalls == null) {
-            mapCalls = new HashMap<>();
+            mapCalls = new ConcurrentHashMap<>();
         }
         mapCalls.put(call, httpRequest);
         /**
@@ -245,6 +248,7 @@ public class OkHttpImpl implements CLSHttp {
                     }
 
                 } else {
+                    response.close();
                     printHttpLog(curRequest, response.message());
                     curRequest.setHttpRspBean(HttpRspBean.getFailBean("网络请求失败"));
                     OkHttpImpl.this.callFaild(curRequest);
@@ -296,7 +300,7 @@ public class OkHttpImpl implements CLSHttp {
             if (reqParams.keySet().size() > 0) {
                 StringBuilder sbUrl = new StringBuilder("?");
                 for (String key : reqParams.keySet()) {
-                    sbUrl.append(key + "=" + reqParams.get(key) + "&");
+                    sbUrl.append(key + "=" + Uri.encode(reqParams.get(key)) + "&");
                 }
                 sbUrl = new StringBuilder(sbUrl.substring(0, sbUrl.length() - 1));
                 reqUrl = reqUrl + sbUrl;
@@ -314,6 +318,7 @@ public class OkHttpImpl implements CLSHttp {
                 httpRspBean.setRspLength(response.body().contentLength());
                 return httpRspBean;
             }
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
             return HttpRspBean.getFailBean();
@@ -360,6 +365,11 @@ public class OkHttpImpl implements CLSHttp {
             @Override
             public void onFailure(Call call, IOException e) {
                 HttpRequest curRequest = mapCalls.get(call);
+                // Cleared by cancelAllRequset: the cancelled upload's listener is not told.
+                if (curRequest == null) {
+                    LogUtils.e("OkHttpImpl upload onFailure curRequest is null");
+                    return;
+                }
                 printHttpLog(curRequest, e.getMessage());
                 curRequest.setHttpRspBean(HttpRspBean.getFailBean("网络请求失败,请稍候重试!"));
                 OkHttpImpl.this.callFaild(curRequest);
@@ -369,6 +379,10 @@ public class OkHttpImpl implements CLSHttp {
             @Override
             public void onResponse(Call call, final Response response) {
                 HttpRequest curRequest = mapCalls.get(call);
+                if (curRequest == null) {
+                    LogUtils.e("OkHttpImpl upload onResponse curRequest is null");
+                    return;
+                }
                 if (response.isSuccessful() && response.body() != null) {
                     String respStr = "";
                     try {
@@ -390,6 +404,7 @@ public class OkHttpImpl implements CLSHttp {
                         OkHttpImpl.this.callSucced(curRequest);
                     }
                 } else {
+                    response.close();
                     printHttpLog(curRequest, response.message());
                     curRequest.setHttpRspBean(HttpRspBean.getFailBean("网络请求失败"));
                     OkHttpImpl.this.callFaild(curRequest);
