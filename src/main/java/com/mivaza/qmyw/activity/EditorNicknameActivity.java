@@ -29,8 +29,7 @@ public class EditorNicknameActivity extends BaseActivity {
 
     /**
      * setView runs after initView, so etNickname exists when it is filled. initListener comes
-     * last, so the watcher misses the prefilled text and the counter stays unset until the first
-     * edit.
+     * last and sets the counter from the prefilled text.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +72,8 @@ public class EditorNicknameActivity extends BaseActivity {
     public void initListener() {
         super.initListener();
         this.etNickname.addTextChangedListener(mTextWatcher);
+        // The counter starts from the prefilled text.
+        mTextWatcher.afterTextChanged(etNickname.getText());
         this.mTitleLayout.setRightOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

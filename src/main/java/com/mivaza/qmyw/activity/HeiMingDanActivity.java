@@ -75,9 +75,9 @@ public class HeiMingDanActivity extends BaseActivity {
                 holder.getView(R.id.tvRemove).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The position captured when the row was bound selects which entry is
-                        // unblocked.
-                        removeHeiMingDan(position);
+                        // The entry bound to the row is unblocked, wherever it stands in the list
+                        // by the time the reply arrives.
+                        removeHeiMingDan(otherInfoBean);
                     }
                 });
             }
@@ -152,24 +152,26 @@ public class HeiMingDanActivity extends BaseActivity {
     @Override
     public void onFail(HttpRspBean bean) {
         super.onFail(bean);
-        // Only a first-page failure shows the error state. A failed load-more just stops the
-        // spinner.
+        // Only a first-page failure shows the error state. A failed load-more stops the spinner
+        // and steps back a page, so the next load-more asks for the failed page again.
         if (mPage == 1)
             errorProgress();
+        else
+            mPage--;
         mRefreshView.stopRefreshOrLoad();
     }
 
-    private void removeHeiMingDan(int position) {
+    private void removeHeiMingDan(OtherInfoBean item) {
         HttpHelper.post().property()
                 .methon("/friend/unblack")
-                .addParam("target_uid", mDatas.get(position).getUid())
+                .addParam("target_uid", item.getUid())
                 .buildProperty()
                 .enqueue(new HttpAppListener("removeHeiMingDan") {
                     @Override
                     public void success(HttpRspBean bean) {
                         super.success(bean);
                         // The row is removed locally only after the server confirms the unblock.
-                        mDatas.remove(position);
+                        mDatas.remove(item);
                         mAdpater.notifyDataSetChanged();
                     }
 

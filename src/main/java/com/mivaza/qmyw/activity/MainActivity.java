@@ -207,6 +207,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 // point where it was grabbed.
                 xDelta = x - lParams.leftMargin;
                 yDelta = y - lParams.topMargin;
+                // A press with no move then keeps the view at its height.
+                yDistance = lParams.topMargin;
                 break;
             case MotionEvent.ACTION_UP:
                 // 1. 判断按下的时间 [<150ms时间表示单击；>=150ms时间表示拖动]
@@ -223,8 +225,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                             v.getLayoutParams();
                     int lpWidth = upParams.width;
                     upParams.leftMargin = mWidthPixels - lpWidth;
-                    // yDistance holds the value from the latest MOVE, so a long press with no
-                    // movement reuses the last dragged height.
+                    // yDistance holds the value from the latest MOVE, or the height at the press.
                     upParams.topMargin = yDistance;
                     v.setLayoutParams(upParams);
                 }

@@ -192,6 +192,8 @@ public class OtherUserInfoActivity extends TakePhotoBaseActivity implements View
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.llGuanZhu:
+                // Follow and chat need the profile, so taps before it has loaded do nothing.
+                if (otherInfo == null) break;
                 // Unfollowing asks for confirmation first, while following is sent at once. The
                 // follow flag changes only in onSuccess.
                 if (otherInfo.getIs_followed() == 1) {
@@ -207,6 +209,7 @@ public class OtherUserInfoActivity extends TakePhotoBaseActivity implements View
                 }
                 break;
             case R.id.rlSiLiao:
+                if (otherInfo == null) break;
                 //启动聊天界面
                 ChatHelper.startP2PChat(this, otherInfo.getAccid());
                 //查询对方
@@ -369,10 +372,14 @@ public class OtherUserInfoActivity extends TakePhotoBaseActivity implements View
      * 举报 拉黑弹窗
      */
     private void reportUserDialog() {
+        // The menu acts on the loaded profile, so it does not open before that has arrived.
+        if (otherInfo == null) return;
         if (mReportAndLaHeiDialog == null) {
             buttonItems = new ArrayList<>();
 
             ButtonItem bt1 = new ButtonItem("举报", () -> {
+                // Each report starts without a picture, so an earlier report's one is not sent again.
+                mPhotoUri = null;
                 mReportDialog = new ReportDialog(OtherUserInfoActivity.this);
                 mReportDialog.setOnReportListener(new ReportDialog.OnReportListener() {
                     @Override
@@ -454,7 +461,7 @@ public class OtherUserInfoActivity extends TakePhotoBaseActivity implements View
                     try {
                         // The stored value is the returned key with a leading slash, so "abc.jpg"
                         // becomes "/abc.jpg". If the upload fails, mPhotoUri keeps its previous
-                        // value, which is null before any upload succeeds.
+                        // value, which is null when the report dialog opens.
                         mPhotoUri = "/" + res.getString("key");
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -112,9 +112,10 @@ public class RoomActivity extends TakePhotoActivity implements View.OnClickListe
         setContentView(R.layout.room_activity);
         initView();
         // setRoomInfoView must run before initData, because it loads mUserInfo, and initData
-        // passes mUserInfo's uid to joinChannel. If the room state is null it calls finish() but
-        // does not stop the rest of onCreate.
+        // passes mUserInfo's uid to joinChannel. If the room state is null it calls finish(), and
+        // onCreate stops there.
         setRoomInfoView();
+        if (isFinishing()) return;
         initData();
         // initListener comes after initData because it sets the item listener on mAdapter, which
         // initData creates.
@@ -282,9 +283,8 @@ public class RoomActivity extends TakePhotoActivity implements View.OnClickListe
                 break;
             /**关注*/
             case R.id.tvGuanZhu:
-                // Seat 0 is the host seat, as in refreshMicroInfo. Following targets whoever sits
-                // on it, not the room's owner uid.
-                followUser(getRoomInfo().getMikes().get(0).getUid());
+                // The button shows the follow state of the room's owner, so the owner is followed.
+                followUser(getRoomInfo().getUid());
                 break;
             /**房主麦位*/
             case R.id.ivAvatar_homemaster:
@@ -465,10 +465,9 @@ public class RoomActivity extends TakePhotoActivity implements View.OnClickListe
                     ivRoomMicro.setImageResource(MyApplication.getInstance().getRoomState().isCloseMicro() ? R.drawable.room_unmicrophone : R.drawable.room_microphone);
                     ivRoomMicro.setEnabled(false);
                 } else {
-                    // If the user's seat is not forbidden, the microphone is forced open on every
-                    // refresh. A manual close made with switchMicro is therefore undone by the
-                    // next mike_info event or setup call.
-                    MyApplication.getInstance().getRoomState().setCloseMicro(false);
+                    // A microphone that a forbid closed (the button is still disabled) opens again;
+                    // one the user closed with switchMicro stays closed.
+                    MyApplication.getInstance().getRoomState().setCloseMicro(MyApplication.getInstance().getRoomState().isCloseMicro() && ivRoomMicro.isEnabled());
                     RtcEngineManager.getInstance().switchMicro(MyApplication.getInstance().getRoomState().isCloseMicro());
                     ivRoomMicro.setImageResource(MyApplication.getInstance().getRoomState().isCloseMicro() ? R.drawable.room_unmicrophone : R.drawable.room_microphone);
                     ivRoomMicro.setEnabled(true);

@@ -140,8 +140,8 @@ public class RoomSettingActivity extends BaseActivity implements View.OnClickLis
         switch (view.getId()) {
             case R.id.tvManager:
                 Intent intent = new Intent(RoomSettingActivity.this, ManagerSettingActivity.class);
-                // The id passed on comes from the loaded room details, not from the intent.
-                intent.putExtra("room_id", mRoomInfo.getRoom_id());
+                // The id passed on is the one this page was opened with, so it needs no reply.
+                intent.putExtra("room_id", mRoomID);
                 startActivity(intent);
                 break;
             case R.id.tvSaveSetting:
@@ -155,8 +155,12 @@ public class RoomSettingActivity extends BaseActivity implements View.OnClickLis
                     showToast("请输入房间公告");
                     return;
                 }
+                if (checkLabel == -1) {
+                    showToast("请选择房间标签");
+                    return;
+                }
                 // The tag name at checkLabel is sent, not its position.
-                saveSetting(mRoomInfo.getRoom_id(), roomName, roomNotice, mTagDatas.get(checkLabel).getTag());
+                saveSetting(mRoomID, roomName, roomNotice, mTagDatas.get(checkLabel).getTag());
                 break;
         }
 

@@ -84,6 +84,13 @@ public class WelcomeActivity extends AppCompatActivity {
                         SPUtils.put("user_channel", channel_code);
                     }
                 }
+
+                @Override
+                public void fail(HttpRspBean data) {
+                    super.fail(data);
+                    // Launch goes on without a channel, and activation is tried on the next one.
+                    mHandler.sendEmptyMessage(APP_ACTIVATE);
+                }
             });
         } else {
             mHandler.sendEmptyMessage(APP_ACTIVATE);
@@ -133,6 +140,13 @@ public class WelcomeActivity extends AppCompatActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen left during the delay routes nowhere.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     private void getBaseConfig() {
         HttpHelper.post().property().methon("/config/base").buildProperty().enqueue(new HttpAppListener("getBaseConfig", BaseConfigBean.class) {
             @Override
@@ -155,6 +169,13 @@ public class WelcomeActivity extends AppCompatActivity {
                     UserInfoBean info = (UserInfoBean) data.getData();
                     Log.e(TAG, "success: " + info.getUid());
                     SPUtils.putObj("user_userinfo", info);
+                    mHandler.sendEmptyMessage(SWITCH_WELCOME);
+                }
+
+                @Override
+                public void fail(HttpRspBean data) {
+                    super.fail(data);
+                    // Routing then uses the stored user, as it does without a cookie.
                     mHandler.sendEmptyMessage(SWITCH_WELCOME);
                 }
             });

@@ -9,6 +9,7 @@ import com.mivaza.qmyw.AppTestBase;
 import com.mivaza.qmyw.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 38: settings open the blacklist (paged, refresh, unblock, empty and error views) and about us. */
 public class HeiMingDanActivityTest extends AppTestBase {
@@ -38,6 +39,11 @@ public class HeiMingDanActivityTest extends AppTestBase {
         ListView list = a.findViewById(R.id.heimingdan_listview);
         waitFor("blacklist", () -> list.getCount() == 2 && list.isShown());
 
+        onFail("/friend/black_list", 1, "网络错误");
+        ShadowToast.reset();
+        pull(a.findViewById(R.id.refreshview), -400);
+        waitFor("page 2 failed", () -> "网络错误".equals(latestToast()));
+        on("/friend/black_list", TWO);
         pull(a.findViewById(R.id.refreshview), -400);
         waitFor("page 2", () -> list.getCount() == 4);
         assertEquals("2", last("/friend/black_list").form.get("page"));
@@ -54,8 +60,12 @@ public class HeiMingDanActivityTest extends AppTestBase {
         waitFor("refusal", () -> "TA不在你的黑名单中".equals(latestToast()));
         assertEquals(2, list.getCount());
         on("/friend/unblack", "{\"is_black\":0}");
-        list.getAdapter().getView(1, null, list).findViewById(R.id.tvRemove).performClick();
-        assertEquals("8", await("/friend/unblack").form.get("target_uid"));
-        waitFor("removed", () -> list.getCount() == 1);
+        View second = list.getAdapter().getView(1, null, list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tvRemove).performClick();
+        waitFor("unblock 7", () -> "7".equals(last("/friend/unblack").form.get("target_uid")));
+        waitFor("first removed", () -> list.getCount() == 1);
+        second.findViewById(R.id.tvRemove).performClick(); // the row tapped before the list redrew
+        waitFor("unblock 8", () -> "8".equals(last("/friend/unblack").form.get("target_uid")));
+        waitFor("second removed", () -> list.getCount() == 0);
     }
 }

@@ -2,6 +2,7 @@ package com.mivaza.qmyw.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -58,6 +59,25 @@ public class OtherUserInfoActivityTest extends AppTestBase {
         online.performClick();
         assertEquals("4", await("/room/join_room").form.get("room_id"));
         assertEquals(RoomActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void tapsBeforeTheProfileHasLoadedDoNothing() {
+        loggedIn(5, 1);
+        onFail("/accounts/otherinfo", 1, "用户不存在");
+        on("/room/get_current_room", "{}");
+        other = start(OtherUserInfoActivity.class, new Intent().putExtra("user_uid", 7));
+        await("/accounts/otherinfo");
+        await("/room/get_current_room");
+        waitFor("refusal", () -> "用户不存在".equals(latestToast()));
+        other.findViewById(R.id.llGuanZhu).performClick();
+        other.findViewById(R.id.rlSiLiao).performClick();
+        other.findViewById(R.id.titlelayout).findViewById(R.id.tv_title_right).performClick();
+        idle();
+        assertEquals(View.GONE, other.findViewById(R.id.tvOnline).getVisibility());
+        assertEquals(null, last("/friend/follow"));
+        assertEquals(null, shadowOf(other).getNextStartedActivity());
+        assertEquals(null, dialog());
     }
 
     @Test

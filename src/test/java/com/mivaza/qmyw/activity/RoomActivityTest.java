@@ -332,6 +332,10 @@ public class RoomActivityTest extends RoomTestBase {
         assertTrue(a.findViewById(R.id.ivRoomMicro).isEnabled());
         assertFalse(state.isCloseMicro());
         assertFalse(RtcEngine.getInstance().isLocalAudioMuted());
+        a.findViewById(R.id.ivRoomMicro).performClick();
+        event("mike_info", "{\"mikes\":[{\"mike_index\":4,\"uid\":1002}]}");
+        assertTrue(state.isCloseMicro());
+        assertTrue(RtcEngine.getInstance().isLocalAudioMuted());
     }
 
     @Test
@@ -364,5 +368,6 @@ public class RoomActivityTest extends RoomTestBase {
         b.findViewById(R.id.ivRoomMore).performClick();
         click("离开房间");
         assertLeft(b);
+        assertTrue(start(RoomActivity.class).isFinishing());
     }
 }

@@ -65,6 +65,24 @@ public class RoomSettingActivityTest extends RoomTestBase {
     }
 
     @Test
+    public void withoutDetailsOrTagsSaveAsksForATagAndAdminsStillOpen() {
+        loggedIn(1001, 1);
+        onFail("/room/detail", 1, "房间不存在");
+        onFail("/room/room_tags", 1, "服务器忙");
+        RoomSettingActivity settings = start(RoomSettingActivity.class, new Intent().putExtra("room_id", 4));
+        await("/room/detail");
+        await("/room/room_tags");
+        idle();
+        name(settings).setText("R");
+        ((EditText) settings.findViewById(R.id.etRoomNotice)).setText("hi");
+        settings.findViewById(R.id.tvSaveSetting).performClick();
+        assertEquals("请选择房间标签", latestToast());
+        assertNull(last("/room/set"));
+        settings.findViewById(R.id.tvManager).performClick();
+        assertEquals(4, nextStarted().getIntExtra("room_id", 0));
+    }
+
+    @Test
     public void emptyFieldsAreRefusedAndServerRefusalToasts() {
         onFail("/room/set", 1, "房间名称最多15个字");
         RoomSettingActivity settings = settings("gone");
