@@ -26,7 +26,7 @@ public class MicroMasterAdapter extends RecyclerView.Adapter<MicroMasterAdapter.
 
     private Context mContext;
     private List<MikesBean> mDataList;
-    private static ItemViewOnClickListener onItemOnClickListener;
+    private ItemViewOnClickListener onItemOnClickListener;
 
     public MicroMasterAdapter(Context context, List<MikesBean> list) {
         this.mContext = context;
@@ -63,6 +63,8 @@ public class MicroMasterAdapter extends RecyclerView.Adapter<MicroMasterAdapter.
             // Numbering starts at 1 over the trimmed list, so row 0 reads "麦位1".
             viewHolder.tvNickname.setText("麦位" + (position + 1));
             viewHolder.tvNickname.setTextColor(Color.parseColor("#66ffffff"));
+            // A recycled row may still be loading the last user's avatar.
+            Glide.with(mContext).clear(viewHolder.ivAvatar);
             if (mDataList.get(position).getClose() == 1) {
                 viewHolder.ivAvatar.setImageResource(R.drawable.room_lock);
             } else {
@@ -114,9 +116,10 @@ public class MicroMasterAdapter extends RecyclerView.Adapter<MicroMasterAdapter.
 
         @Override
         public void onClick(View v) {
-            if (onItemOnClickListener != null) {
-                // Position and bean are read at click time, so they match the list as refreshed.
-                onItemOnClickListener.onItemOnClick(v, getPosition(), mDataList.get(getPosition()));
+            // Position and bean are read at click time, so they match the list as refreshed; a row
+            // not yet laid out again after a refresh has no position and ignores the tap.
+            if (onItemOnClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
+                onItemOnClickListener.onItemOnClick(v, getAdapterPosition(), mDataList.get(getAdapterPosition()));
             }
         }
     }

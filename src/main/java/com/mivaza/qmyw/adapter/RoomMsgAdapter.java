@@ -126,16 +126,15 @@ public class RoomMsgAdapter extends BaseMultiItemQuickAdapter<ChatRoomMessage, B
     }
 
     /**
-     * With more than 500 messages held, this call only drops the oldest one. dataList is inserted
-     * only when 500 or fewer are held.
+     * With more than 500 messages held, the oldest one is dropped first. dataList is always
+     * inserted.
      */
     public void add(int position, List<ChatRoomMessage> dataList){
         if (mData.size() > 500) {
             remove(0);
-        } else {
-            mData.addAll(position,dataList);
-            notifyDataSetChanged();
         }
+        mData.addAll(position,dataList);
+        notifyDataSetChanged();
     }
 
     /**

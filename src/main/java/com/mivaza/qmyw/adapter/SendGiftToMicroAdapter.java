@@ -22,10 +22,7 @@ import java.util.List;
 public class SendGiftToMicroAdapter extends RecyclerView.Adapter<SendGiftToMicroAdapter.ViewHolder> {
     private List<MikesBean> mDataList = null;
     private Context mContext = null;
-    /**
-     * This field is static, so setting a listener on any adapter replaces it for every instance.
-     */
-    private static ItemViewOnClickListener onItemOnClickListener = null;
+    private ItemViewOnClickListener onItemOnClickListener = null;
 
     public SendGiftToMicroAdapter(Context context, List<MikesBean> infos) {
         this.mContext = context;

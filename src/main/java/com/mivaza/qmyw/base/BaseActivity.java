@@ -153,6 +153,7 @@ public class BaseActivity extends AppCompatActivity {
         if (mIsEventBusRegister) {
             EventBus.getDefault().unregister(this);
         }
+        closeLoading();
         // Drops any pending TIMEOUT so that errorProgress cannot run after destroy. mHandler is
         // null afterwards, so showProgress must not be called from here on.
         mHandler.removeCallbacksAndMessages(null);
@@ -326,8 +327,9 @@ public class BaseActivity extends AppCompatActivity {
         mLoadingFailed.setVisibility(View.GONE);
         mLoadingProgress.setVisibility(View.VISIBLE);
         status = Status.SHOW;
-        // closeProgress does not remove this message. When it arrives, it acts only if the status
-        // is SHOW at that moment.
+        // closeProgress does not remove this message, but a new load restarts it. When it arrives,
+        // it acts only if the status is SHOW at that moment.
+        mHandler.removeMessages(TIMEOUT);
         mHandler.sendEmptyMessageDelayed(TIMEOUT, TIMEOUT);
     }
 

@@ -44,14 +44,15 @@ public class ViewHolder {
      */
     public static ViewHolder get(Context context, View convertView,
                                  ViewGroup parent, int layoutId, int position) {
-        // A recycled view keeps the position it was inflated with, and getPosition returns that
-        // value.
+        // A recycled view takes the position it is bound to now, which getPosition returns.
         if (convertView == null) {
             return new ViewHolder(context, parent, layoutId, position);
         }
         // convertView must have been made by this class. Any other tag throws ClassCastException
         // here.
-        return (ViewHolder) convertView.getTag();
+        ViewHolder holder = (ViewHolder) convertView.getTag();
+        holder.mPosition = position;
+        return holder;
     }
 
     public View getConvertView() {

@@ -70,7 +70,7 @@ public class SingleChatActivity extends BaseActivity {
         intent.putExtra("argbundle", extras);
         intent.setClass(context, SingleChatActivity.class);
         // If an instance is already in the task, the activities above it are finished and that
-        // instance is reused rather than a second one created.
+        // instance is reused rather than a second one created; onNewIntent moves it to this contact.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
     }
@@ -82,6 +82,16 @@ public class SingleChatActivity extends BaseActivity {
         initView();
         initData();
         initListener();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        getIntentData();
+        messageFragment = (MessageFragment) switchContent(getSubFragment());
+        requestBuddyInfo();
+        displayOnlineState();
     }
 
     @Override

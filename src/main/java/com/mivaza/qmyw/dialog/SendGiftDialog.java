@@ -213,6 +213,11 @@ public class SendGiftDialog extends BaseDialog implements View.OnClickListener {
             showToast("请选择赠送的用户");
             return;
         }
+        // The gift list has not arrived, or the server has no gifts.
+        if (mGiftAdapter.getData().isEmpty()) {
+            showToast("请选择礼物");
+            return;
+        }
         PostGetRequest request = HttpHelper.post()
                 .property()
                 .methon("/gift/send_gift")
@@ -242,9 +247,9 @@ public class SendGiftDialog extends BaseDialog implements View.OnClickListener {
      * @param uids 默认选中的用户
      */
     private void getMicroList(int room_id, int... uids) {
-        // The old seats are cleared before the request. The adapter is only told about the change
-        // once the response arrives.
+        // The old seats are cleared before the request, and the adapter is told at once.
         mMicroDatas.clear();
+        mSendGiftAdapter.notifyDataSetChanged();
         HttpHelper.post()
                 .property()
                 .methon("/room/mike_list")
@@ -268,9 +273,8 @@ public class SendGiftDialog extends BaseDialog implements View.OnClickListener {
                                         }
                                     }
                                 } else {
-                                    // Marks the first entry of the response, not the first
-                                    // occupied seat that was added.
-                                    mikes.get(0).setSelected(true);
+                                    // Marks the first occupied seat that is listed.
+                                    mikes.get(i).setSelected(mMicroDatas.isEmpty());
                                 }
                                 mMicroDatas.add(mikes.get(i));
                             }

@@ -107,6 +107,8 @@ public class UserInfoDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // Every action needs the profile, so taps before it has loaded do nothing.
+        if (otherInfo == null) return;
         switch (v.getId()) {
             case R.id.tvGuanZhu:
                 // Unfollowing needs confirmation in a ProDialog, while following is sent at once.
@@ -167,6 +169,8 @@ public class UserInfoDialog extends BaseDialog implements View.OnClickListener {
         if (uid == 0) return;
         // The sheet appears before the request returns. Success fills it, and failure closes it
         // again.
+        // The sheet is reused, so the previous user's profile is dropped until this one arrives.
+        otherInfo = null;
         show();
         HttpHelper.post().property()
                 .methon("/accounts/otherinfo")
@@ -176,8 +180,7 @@ public class UserInfoDialog extends BaseDialog implements View.OnClickListener {
                     @Override
                     public void success(HttpRspBean rspBean) {
                         super.success(rspBean);
-                        // The loaded bean replaces any earlier profile, so click handlers act on
-                        // the latest user.
+                        // Click handlers act on the loaded bean.
                         otherInfo = (OtherInfoBean) rspBean.getData();
                         setUserInfoView();
                     }

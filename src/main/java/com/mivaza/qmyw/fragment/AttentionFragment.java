@@ -176,8 +176,10 @@ public class AttentionFragment extends BaseFragment implements PermissionsInterf
     @Override
     public void onFail(HttpRspBean bean) {
         super.onFail(bean);
-        // Runs for every failed request, room lookups and joins included. The list and mPage stay
-        // as they were.
+        // Runs for every failed request, room lookups and joins included. A failed load-more of
+        // the list steps back a page, so the next load-more asks for the failed page again.
+        if ("getAttentionList".equals(bean.getReqTag()) && mPage > 1)
+            mPage--;
         mRefreshView.stopRefreshOrLoad();
     }
 

@@ -175,8 +175,10 @@ public class FansFragment extends BaseFragment implements PermissionsInterface.O
     @Override
     public void onFail(HttpRspBean bean) {
         super.onFail(bean);
-        // Runs for any failed request, including room lookup and join. The list and mPage are left
-        // unchanged.
+        // Runs for every failed request, room lookups and joins included. A failed load-more of
+        // the list steps back a page, so the next load-more asks for the failed page again.
+        if ("getFansList".equals(bean.getReqTag()) && mPage > 1)
+            mPage--;
         mRefreshView.stopRefreshOrLoad();
     }
 

@@ -163,8 +163,10 @@ public class FriendsFragment extends BaseFragment implements PermissionsInterfac
     @Override
     public void onFail(HttpRspBean bean) {
         super.onFail(bean);
-        // Runs for every failed request, room lookup and join included. The list and mPage keep
-        // their values.
+        // Runs for every failed request, room lookups and joins included. A failed load-more of
+        // the list steps back a page, so the next load-more asks for the failed page again.
+        if ("getFriendList".equals(bean.getReqTag()) && mPage > 1)
+            mPage--;
         mRefreshView.stopRefreshOrLoad();
     }
 

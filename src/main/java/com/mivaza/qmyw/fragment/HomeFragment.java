@@ -179,8 +179,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * Creates one HomeRoomFragment per tab, passing the tab key and the shared banner JSON.
      */
     private void setPageAdapter() {
-        // Stops here when there is no activity, because the adapter needs the activity's fragment
-        // manager.
+        // Stops here when there is no activity, as the pages need an attached fragment.
         if (getActivity() == null) {
             return;
         }
@@ -192,7 +191,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             mPagerContents.add(bandageLibraryFragment);
         }
         if (mBaseFragmentPageAdapter == null) {
-            mBaseFragmentPageAdapter = new TabPageAdapter(getActivity().getSupportFragmentManager(), mPagerContents);
+            mBaseFragmentPageAdapter = new TabPageAdapter(getChildFragmentManager(), mPagerContents);
         }
         mHomeViewpager.setAdapter(mBaseFragmentPageAdapter);
         // The limit equals the page count, so every page stays alive. With 4 tabs the limit is 4,

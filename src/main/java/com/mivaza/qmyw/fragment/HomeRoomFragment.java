@@ -1,6 +1,7 @@
 package com.mivaza.qmyw.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -66,12 +67,22 @@ public class HomeRoomFragment extends BaseFragment implements AdapterView.OnItem
     private String mBannerstr;
 
     /**
+     * Used when the system recreates the page; tab and banners then come back from its arguments.
+     */
+    public HomeRoomFragment() {
+    }
+
+    /**
      * tab is the key sent as the "tab" request parameter. banners is the JSON text parsed in
      * initData.
      */
     public HomeRoomFragment(String tab, String banners) {
         mTab = tab;
         mBannerstr = banners;
+        Bundle args = new Bundle();
+        args.putString("tab", tab);
+        args.putString("banners", banners);
+        setArguments(args);
     }
 
     @Override
@@ -116,6 +127,10 @@ public class HomeRoomFragment extends BaseFragment implements AdapterView.OnItem
     @Override
     public void initData() {
         super.initData();
+        if (getArguments() != null) {
+            mTab = getArguments().getString("tab");
+            mBannerstr = getArguments().getString("banners");
+        }
         getRoomList(mTab, mPage);
         mGridView.addHeaderView(mHeaderView);
         mDatas = new ArrayList<>();
@@ -192,8 +207,11 @@ public class HomeRoomFragment extends BaseFragment implements AdapterView.OnItem
     public void onFail(HttpRspBean response) {
         super.onFail(response);
         switch (response.getReqTag()) {
-            // On failure only the refresh or load indicator stops, and rows already loaded stay.
+            // On failure the refresh or load indicator stops, and rows already loaded stay. A
+            // failed load-more steps back a page, so the next one asks for that page again.
             case "getRoomList":
+                if (mPage > 1)
+                    mPage--;
                 mRefreshView.stopRefreshOrLoad();
                 break;
         }

@@ -139,7 +139,7 @@ public class MessageFragment extends BaseFragment {
         mPagerContents.add(new AttentionFragment());
         mPagerContents.add(new FansFragment());
         if (mBaseFragmentPageAdapter == null) {
-            mBaseFragmentPageAdapter = new TabPageAdapter(getActivity().getSupportFragmentManager(), mPagerContents);
+            mBaseFragmentPageAdapter = new TabPageAdapter(getChildFragmentManager(), mPagerContents);
         }
         mMessageViewpager.setAdapter(mBaseFragmentPageAdapter);
         // With four pages the limit is 4, so all tabs stay alive while switching.

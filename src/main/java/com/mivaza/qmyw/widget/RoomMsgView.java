@@ -140,6 +140,7 @@ public class RoomMsgView extends FrameLayout {
             for (int i = 0; i < 20; ++i) { // 每次移除20条
                 mRoomMsgAdapter.remove(0);
             }
+            count = mRoomMsgAdapter.getItemCount();
         }
         // Within five items of the end counts as being at the bottom. With 100 messages, a last
         // visible position of 95 follows the new message, but 90 shows the tip instead.

@@ -22,6 +22,8 @@ import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -63,5 +65,12 @@ public class SingleChatActivityTest extends AppTestBase {
         long t = SystemClock.uptimeMillis();
         assertTrue(chat.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0)));
         assertFalse(shadowOf(imm).isSoftInputVisible());
+
+        // a chat with another contact started while this one is on top reuses it
+        ChatHelper.startP2PChat(chat, "acc8");
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(chat, nextStarted());
+        idle();
+        assertEquals("acc8", chat.getTitleLayout().getLeftText().getText().toString());
+        assertEquals("acc8", chat.getSupportFragmentManager().findFragmentById(R.id.chat_container).getArguments().getString("account"));
     }
 }

@@ -69,6 +69,21 @@ public class SendGiftDialogTest extends RoomTestBase {
     }
 
     @Test
+    public void sendBeforeAnyGiftHasLoadedAsksForAGift() {
+        on("/room/mike_list", "{\"mikes\":[{\"mike_index\":0},{\"uid\":1002,\"mike_index\":2}]}");
+        onFail("/gift/list", 1, "服务器忙");
+        room(1006, "").findViewById(R.id.ivRoomGift).performClick();
+        Dialog d = dialog();
+        waitFor("seat", () -> seats(d).getItemCount() == 1);
+        assertEquals("1002", seats(d).getCheckMicro());
+        await("/gift/list");
+        idle();
+        d.findViewById(R.id.tvGiveTo).performClick();
+        assertEquals("请选择礼物", latestToast());
+        assertNull(last("/gift/send_gift"));
+    }
+
+    @Test
     public void noTargetToastsGiveAllTargetsEverySeatAndRefusalToasts() {
         Dialog d = open();
         tap(d, R.id.microRecyclerView, 0);

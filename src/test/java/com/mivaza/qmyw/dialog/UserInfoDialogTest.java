@@ -2,6 +2,7 @@ package com.mivaza.qmyw.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -19,6 +20,9 @@ import com.mivaza.qmyw.chat.SingleChatActivity;
 
 import org.junit.Test;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 /** Job 18: the user card (UserInfoDialog) opened from a seat in the room. */
 public class UserInfoDialogTest extends RoomTestBase {
     static final String BOB = "{\"uid\":1002,\"vid\":801002,\"nickname\":\"bob\",\"avatar\":\"\",\"gender\":1,\"profile\":\"\","
@@ -29,6 +33,27 @@ public class UserInfoDialogTest extends RoomTestBase {
         Dialog card = dialog();
         waitFor("card filled", () -> !text(card.getWindow().getDecorView(), R.id.tvVid).isEmpty());
         return card;
+    }
+
+    @Test
+    public void tapsBeforeTheProfileArrivesDoNothing() {
+        CountDownLatch hold = new CountDownLatch(1);
+        routes.put("/accounts/otherinfo", r -> {
+            try {
+                hold.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            return ok(BOB);
+        });
+        seat(room(1006, ""), 2);
+        Dialog card = dialog();
+        await("/accounts/otherinfo");
+        card.findViewById(R.id.tvGuanZhu).performClick();
+        card.findViewById(R.id.tvSiLiao).performClick();
+        assertTrue(card.isShowing());
+        hold.countDown();
+        waitFor("card filled", () -> "bob".equals(text(card.getWindow().getDecorView(), R.id.tvNickname)));
+        assertNull(last("/friend/follow"));
     }
 
     @Test

@@ -23,9 +23,13 @@ public class FriendsListsTest extends AppTestBase {
     static final String ONE = "{\"items\":[{\"uid\":7,\"nickname\":\"u7\",\"gender\":1,\"avatar_thumbnail\":\"\"}]}";
     MainActivity main;
 
+    /** View id of the message tab's page cls. */
     View list(Class<? extends Fragment> cls, int id) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) return f.getView().findViewById(id);
+        for (Fragment message : main.getSupportFragmentManager().getFragments()) {
+            if (!(message instanceof MessageFragment)) continue;
+            for (Fragment f : message.getChildFragmentManager().getFragments()) {
+                if (cls.isInstance(f)) return f.getView().findViewById(id);
+            }
         }
         throw new AssertionError(cls.getName());
     }
@@ -43,6 +47,10 @@ public class FriendsListsTest extends AppTestBase {
         waitFor("following", () -> list(AttentionFragment.class, R.id.emptyDataLayout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list(AttentionFragment.class, R.id.attention_listview).getVisibility());
         View refresh = list(FriendsFragment.class, R.id.refreshview);
+        onFail("/friend/friend_list", 1, "网络错误");
+        pull(refresh, -400);
+        waitFor("page 2 failed", () -> "网络错误".equals(latestToast()));
+        on("/friend/friend_list", ONE);
         pull(refresh, -400);
         waitFor("page 2", () -> friends.getCount() == 2);
         assertEquals("2", last("/friend/friend_list").form.get("page"));

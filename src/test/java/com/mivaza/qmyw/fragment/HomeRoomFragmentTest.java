@@ -2,6 +2,7 @@ package com.mivaza.qmyw.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -19,9 +20,15 @@ import com.mivaza.qmyw.activity.WebViewOnlyShowActivity;
 import com.mivaza.qmyw.base.MyApplication;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** Jobs 9 and 10: the home tabs, room grids and banner, and entering a room from the grid. */
 public class HomeRoomFragmentTest extends AppTestBase {
@@ -29,6 +36,14 @@ public class HomeRoomFragmentTest extends AppTestBase {
     private MainActivity a;
 
     private List<HomeRoomFragment> openHome() {
+        serveHome();
+        a = start(MainActivity.class);
+        waitFor("two room grids", () -> pages().size() == 2 && calls.stream().filter(c -> c.path.equals("/index/room/list")).count() == 2);
+        return pages();
+    }
+
+    /** Two tabs, suggest with two pages of rooms and sing with none, and a banner, for user 2. */
+    private void serveHome() {
         on("/index/", "{\"tabs\":[{\"id\":1,\"tab\":\"suggest\",\"name\":\"推荐\"},{\"id\":2,\"tab\":\"sing\",\"name\":\"唱歌\"}],"
                 + "\"banners\":[{\"image\":\"\",\"title\":\"新人指南\",\"url\":\"http://127.0.0.1/banner/1\"}]}");
         routes.put("/index/room/list", r -> {
@@ -37,15 +52,17 @@ public class HomeRoomFragmentTest extends AppTestBase {
             return ok(JSON.parseArray(form.contains("page=1") ? "[" + room(5) + "," + room(6) + "]" : "[" + room(7) + "]"));
         });
         loggedIn(2, 1);
-        a = start(MainActivity.class);
+    }
+
+    /** The room grids shown, which the home fragment holds as its own pages. */
+    private List<HomeRoomFragment> pages() {
         List<HomeRoomFragment> pages = new ArrayList<>();
-        waitFor("two room grids", () -> {
-            pages.clear();
-            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+        for (Fragment home : a.getSupportFragmentManager().getFragments()) {
+            if (!(home instanceof HomeFragment)) continue;
+            for (Fragment f : home.getChildFragmentManager().getFragments()) {
                 if (f instanceof HomeRoomFragment && f.getView() != null) pages.add((HomeRoomFragment) f);
             }
-            return pages.size() == 2 && calls.stream().filter(c -> c.path.equals("/index/room/list")).count() == 2;
-        });
+        }
         return pages;
     }
 
@@ -71,6 +88,11 @@ public class HomeRoomFragmentTest extends AppTestBase {
         GridView g = suggest.getView().findViewById(R.id.home_gridview);
         g.setSelection(g.getCount() - 1);
         waitFor("grid at its end", () -> !g.canScrollVertically(1));
+        Function<RecordedRequest, MockResponse> list = routes.get("/index/room/list");
+        onFail("/index/room/list", 1, "网络错误");
+        pull(suggest.getView().findViewById(R.id.refreshview), -400);
+        waitFor("second page failed", () -> "网络错误".equals(latestToast()));
+        routes.put("/index/room/list", list);
         pull(suggest.getView().findViewById(R.id.refreshview), -400);
         waitFor("second page appended", () -> rooms(suggest) == 3);
         assertEquals("2", last("/index/room/list").form.get("page"));
@@ -87,6 +109,18 @@ public class HomeRoomFragmentTest extends AppTestBase {
         assertEquals(WebViewOnlyShowActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("新人指南", web.getStringExtra("title"));
         assertEquals("http://127.0.0.1/banner/1", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void pagesComeBackOnceWhenTheScreenIsRecreated() {
+        serveHome();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        a = controller.get();
+        waitFor("two room grids", () -> pages().size() == 2);
+        a = controller.recreate().get();
+        waitFor("grids again", () -> pages().size() == 2 && rooms(pages().get(0)) == 2);
+        assertTrue(a.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof HomeRoomFragment));
+        controller.pause().stop().destroy();
     }
 
     @Test
