@@ -140,13 +140,21 @@ public class HttpHelperTest extends AppTestBase {
             return ok("{}");
         });
         on("/fast", "{}");
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         HttpHelper.post().property().methon("/slow").buildProperty().enqueue(listener("slow", String.class, false));
-        await("/slow");
+        File file = picture(new File(dir, "c.png"));
+        HttpHelper.upload().property().setUrl(server.url("/slow").toString()).setFilePath(file.getPath()).buildProperty()
+                .enqueue(listener("slow upload", String.class, false));
+        waitFor("both sent", () -> calls.stream().filter(c -> c.path.equals("/slow")).count() == 2);
         HttpHelper.util().cancelAllRequest();
         HttpHelper.post().property().methon("/fast").buildProperty().enqueue(listener("fast", String.class, false));
         answer("fast");
         hold.countDown();
-        assertFalse(answers.containsKey("slow"));
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertFalse(answers.containsKey("slow") || answers.containsKey("slow upload"));
+        assertEquals("[]", crashes.toString());
     }
 
     @Test
