@@ -117,6 +117,8 @@ public class GiftRecordDialog extends BaseDialog implements View.OnClickListener
                     @Override
                     public void success(HttpRspBean bean) {
                         super.success(bean);
+                        // A reply that arrives after the user switched tabs is dropped.
+                        if (!isRecv) return;
                         // Page 1 replaces the list and any later page appends to it. The check
                         // reads the mPage field when the response arrives, not the page that was
                         // requested.
@@ -143,6 +145,7 @@ public class GiftRecordDialog extends BaseDialog implements View.OnClickListener
                     @Override
                     public void success(HttpRspBean bean) {
                         super.success(bean);
+                        if (isRecv) return;
                         if (mPage == 1) {
                             mDatas.clear();
                         }

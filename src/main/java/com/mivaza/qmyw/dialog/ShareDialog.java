@@ -122,11 +122,12 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * The share config request is enqueued before show(). mShareInfo keeps its previous value
-     * until the response replaces it.
+     * The share config request is enqueued before show(). mShareInfo is cleared, so another
+     * room's share info is not used until the response arrives.
      */
     public void showDialog(int roomID) {
         mRoomID = roomID;
+        mShareInfo = null;
         getRoomShareConfig(mRoomID);
 
         show();
