@@ -118,8 +118,9 @@ public class MicroMasterAdapter extends RecyclerView.Adapter<MicroMasterAdapter.
         public void onClick(View v) {
             // Position and bean are read at click time, so they match the list as refreshed; a row
             // not yet laid out again after a refresh has no position and ignores the tap.
-            if (onItemOnClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
-                onItemOnClickListener.onItemOnClick(v, getAdapterPosition(), mDataList.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (onItemOnClickListener != null && position != RecyclerView.NO_POSITION) {
+                onItemOnClickListener.onItemOnClick(v, position, mDataList.get(position));
             }
         }
     }

@@ -53,7 +53,7 @@ public class HomeRoomFragment extends BaseFragment implements AdapterView.OnItem
     private EmptyDataLayout emptyDataLayout;
     private View mHeaderView;
     /**
-     * This default is replaced by the constructor argument.
+     * This default is replaced by the "tab" argument.
      */
     private String mTab = "suggest"; //	标签关键字
     /**
@@ -74,11 +74,9 @@ public class HomeRoomFragment extends BaseFragment implements AdapterView.OnItem
 
     /**
      * tab is the key sent as the "tab" request parameter. banners is the JSON text parsed in
-     * initData.
+     * initData. Both are kept in the arguments, which initData reads.
      */
     public HomeRoomFragment(String tab, String banners) {
-        mTab = tab;
-        mBannerstr = banners;
         Bundle args = new Bundle();
         args.putString("tab", tab);
         args.putString("banners", banners);

@@ -105,7 +105,6 @@ public class DownloadRequest extends RequestBase<DownloadConfig, DownloadPropert
                 pauseTask(key);
             }
             enqueue();
-            tasks.clear();
             mapTasks.clear();
 
         } catch (Exception e) {
