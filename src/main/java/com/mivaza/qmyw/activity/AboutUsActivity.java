@@ -65,14 +65,14 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     public void initView() {
         super.initView();
 
-        this.tv_version_name = (TextView) this.findViewById(R.id.tv_version_name);
-        this.tv_user_xy = (TextView) this.findViewById(R.id.tv_user_xy);
-        this.tv_privacy_xy = (TextView) this.findViewById(R.id.tv_privacy_xy);
-        this.tv_zhibo_xy = (TextView) this.findViewById(R.id.tv_zhibo_xy);
-        this.tv_guifan_xy = (TextView) this.findViewById(R.id.tv_guifan_xy);
-        this.tv_recharge_xy = (TextView) this.findViewById(R.id.tv_recharge_xy);
-        this.tv_gzh = (TextView) this.findViewById(R.id.tv_gzh);
-        this.tv_copy = (TextView) this.findViewById(R.id.tv_copy);
+        this.tv_version_name = this.findViewById(R.id.tv_version_name);
+        this.tv_user_xy = this.findViewById(R.id.tv_user_xy);
+        this.tv_privacy_xy = this.findViewById(R.id.tv_privacy_xy);
+        this.tv_zhibo_xy = this.findViewById(R.id.tv_zhibo_xy);
+        this.tv_guifan_xy = this.findViewById(R.id.tv_guifan_xy);
+        this.tv_recharge_xy = this.findViewById(R.id.tv_recharge_xy);
+        this.tv_gzh = this.findViewById(R.id.tv_gzh);
+        this.tv_copy = this.findViewById(R.id.tv_copy);
     }
 
     @Override

@@ -52,8 +52,8 @@ public class EditorNicknameActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        this.etNickname = (EditText) this.findViewById(R.id.etNickname);
-        this.tvStringLength = (TextView) this.findViewById(R.id.tvStringLength);
+        this.etNickname = this.findViewById(R.id.etNickname);
+        this.tvStringLength = this.findViewById(R.id.tvStringLength);
     }
 
     @Override

@@ -46,8 +46,8 @@ public class EditorSignatureActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        etSignature = (EditText) findViewById(R.id.etSignature);
-        tvStringLength = (TextView) findViewById(R.id.tvStringLength);
+        etSignature = findViewById(R.id.etSignature);
+        tvStringLength = findViewById(R.id.tvStringLength);
     }
 
     @Override

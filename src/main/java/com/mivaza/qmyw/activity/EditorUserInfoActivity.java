@@ -79,10 +79,10 @@ public class EditorUserInfoActivity extends TakePhotoBaseActivity implements Vie
     @Override
     public void initView() {
         super.initView();
-        ivAvatar = (RImageView) findViewById(R.id.ivAvatar);
-        tvNickname = (TextView) findViewById(R.id.tvNickname);
-        tvGender = (TextView) findViewById(R.id.tvGender);
-        tvSignature = (TextView) findViewById(R.id.tvSignature);
+        ivAvatar = findViewById(R.id.ivAvatar);
+        tvNickname = findViewById(R.id.tvNickname);
+        tvGender = findViewById(R.id.tvGender);
+        tvSignature = findViewById(R.id.tvSignature);
     }
 
     @Override

@@ -36,8 +36,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initView() {
         super.initView();
-        etFeedback = (EditText) findViewById(R.id.etFeedback);
-        tvSubmit = (TextView) findViewById(R.id.tvSubmit);
+        etFeedback = findViewById(R.id.etFeedback);
+        tvSubmit = findViewById(R.id.tvSubmit);
     }
 
     @Override

@@ -56,9 +56,9 @@ public class HeiMingDanActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        mRefreshView = (QQRefreshView) findViewById(R.id.refreshview);
-        mListView = (ListView) findViewById(R.id.heimingdan_listview);
-        emptyDataLayout = (EmptyDataLayout) findViewById(R.id.emptyDataLayout);
+        mRefreshView = findViewById(R.id.refreshview);
+        mListView = findViewById(R.id.heimingdan_listview);
+        emptyDataLayout = findViewById(R.id.emptyDataLayout);
         emptyDataLayout.setHintText("暂无黑名单");
     }
 

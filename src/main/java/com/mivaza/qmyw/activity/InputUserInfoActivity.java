@@ -27,7 +27,6 @@ import com.mivaza.qmyw.dialog.CommonPopupDialog;
 import com.mivaza.qmyw.dialog.GregorianLunarCalendarView;
 import com.mivaza.qmyw.helper.http.HttpAppListener;
 import com.mivaza.qmyw.helper.http.HttpHelper;
-import com.mivaza.qmyw.helper.http.PostGetRequest;
 import com.mivaza.qmyw.utils.BitmapUtils;
 import com.mivaza.qmyw.utils.FileUtils;
 import com.mivaza.qmyw.utils.HighplayUtil;
@@ -105,13 +104,13 @@ public class InputUserInfoActivity extends TakePhotoBaseActivity implements View
     @Override
     public void initView() {
         super.initView();
-        ivAvatar = (RImageView) findViewById(R.id.ivAvatar);
-        ivEditor = (ImageView) findViewById(R.id.ivEditor);
-        etNickname = (EditText) findViewById(R.id.etNickname);
-        tvBirthday = (TextView) findViewById(R.id.tvBirthday);
-        rbMan = (RRadioButton) findViewById(R.id.rbMan);
-        rbWoman = (RRadioButton) findViewById(R.id.rbWoman);
-        tvNext = (TextView) findViewById(R.id.tvNext);
+        ivAvatar = findViewById(R.id.ivAvatar);
+        ivEditor = findViewById(R.id.ivEditor);
+        etNickname = findViewById(R.id.etNickname);
+        tvBirthday = findViewById(R.id.tvBirthday);
+        rbMan = findViewById(R.id.rbMan);
+        rbWoman = findViewById(R.id.rbWoman);
+        tvNext = findViewById(R.id.tvNext);
     }
 
     @Override
@@ -257,7 +256,7 @@ public class InputUserInfoActivity extends TakePhotoBaseActivity implements View
             return;
         }
 
-        ((PostGetRequest) HttpHelper.post().property()
+        HttpHelper.post().property()
                 //请求路径
                 .methon("/accounts/fill_baseinfo")
                 //请求参数
@@ -265,7 +264,7 @@ public class InputUserInfoActivity extends TakePhotoBaseActivity implements View
                 .addParam("avatar",mAvatarStr)
                 .addParam("gender",rbWoman.isChecked() ? "2" : "1")
                 .addParam("birthday",getText(tvBirthday))
-                .buildProperty()).enqueue(new HttpAppListener("inputBaseInfo",UserInfoBean.class) {
+                .buildProperty().enqueue(new HttpAppListener("inputBaseInfo",UserInfoBean.class) {
             @Override
             public void success(HttpRspBean rspBean) {
                 super.success(rspBean);

@@ -77,14 +77,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     @Override
     public void initView() {
         super.initView();
-        llInputPhone = (LinearLayout) findViewById(R.id.llInputPhone);
-        etPhone = (ClearEditText) findViewById(R.id.etPhone);
-        tvLogin = (TextView) findViewById(R.id.tvLogin);
-        tvGetCode = (TextView) findViewById(R.id.tvGetCode);
-        tvUserAgreement = (TextView) findViewById(R.id.tvUserAgreement);
-        tvPrivacyAgreement = (TextView) findViewById(R.id.tvPrivacyAgreement);
-        mCodeView = (VerificationCodeView) findViewById(R.id.vcSmsCode);
-        rlWeiXin = (LinearLayout) findViewById(R.id.rlWeiXin);
+        llInputPhone = findViewById(R.id.llInputPhone);
+        etPhone = findViewById(R.id.etPhone);
+        tvLogin = findViewById(R.id.tvLogin);
+        tvGetCode = findViewById(R.id.tvGetCode);
+        tvUserAgreement = findViewById(R.id.tvUserAgreement);
+        tvPrivacyAgreement = findViewById(R.id.tvPrivacyAgreement);
+        mCodeView = findViewById(R.id.vcSmsCode);
+        rlWeiXin = findViewById(R.id.rlWeiXin);
     }
 
     @Override

@@ -17,7 +17,6 @@ import com.mivaza.qmyw.bean.HttpRspBean;
 import com.mivaza.qmyw.bean.RoomInfoBean;
 import com.mivaza.qmyw.bean.RoomTag;
 import com.mivaza.qmyw.helper.http.HttpHelper;
-import com.mivaza.qmyw.helper.http.PostGetRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +98,7 @@ public class RoomSettingActivity extends BaseActivity implements View.OnClickLis
         mAdpater = new CommonAdapter<RoomTag>(this, mTagDatas, R.layout.item_lable_layout) {
             @Override
             public void convert(ViewHolder holder, RoomTag roomTag, int position) {
-                CheckBox tvName = (CheckBox) holder.getView(R.id.cbLable);
+                CheckBox tvName = holder.getView(R.id.cbLable);
                 tvName.setText(roomTag.getTag());
 
                 // A checkLabel of -1 means no choice has been made yet. While it is -1, the tag
@@ -198,11 +197,11 @@ public class RoomSettingActivity extends BaseActivity implements View.OnClickLis
 
 
     private void saveSetting(int room_id, String name, String notice, String label) {
-        PostGetRequest request = (PostGetRequest) HttpHelper.post().property()
+        HttpHelper.post().property()
                 .methon("/room/set").addParam("room_id", room_id)
                 .addParam("name", name).addParam("notice", notice)
-                .addParam("tag", label).buildProperty();
-        request.enqueue(new InnerHttpAppListener<>("saveSetting"));
+                .addParam("tag", label).buildProperty()
+                .enqueue(new InnerHttpAppListener<>("saveSetting"));
     }
 
     public void roomDetail(int room_id) {
