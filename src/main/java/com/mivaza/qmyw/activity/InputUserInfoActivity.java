@@ -293,7 +293,7 @@ public class InputUserInfoActivity extends TakePhotoBaseActivity implements View
             // one.
             mDialog.setOnPickerListener(new BirthdayDialog.OnPickerListener() {
                 @Override
-                public void onPicker(GregorianLunarCalendarView View, int year, int month, int day, boolean isLunar) {
+                public void onPicker(GregorianLunarCalendarView view, int year, int month, int day, boolean isLunar) {
 
                     // The picker's month is zero-based, so month 2 is written as 3.
                     tvBirthday.setText(year + "-" + RegexUtils.format2number((month + 1)) + "-" + RegexUtils.format2number(day));

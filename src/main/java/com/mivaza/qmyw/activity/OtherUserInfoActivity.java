@@ -173,7 +173,7 @@ public class OtherUserInfoActivity extends TakePhotoBaseActivity implements View
 
         mAdpater = new CommonAdapter<String>(this, mData, R.layout.item_userinfo_liwu_layout) {
             @Override
-            public void convert(ViewHolder holder, String roomTag, int position) {
+            public void convert(ViewHolder holder, String item, int position) {
             }
         };
         mGridView.setAdapter(mAdpater);
@@ -226,7 +226,7 @@ public class OtherUserInfoActivity extends TakePhotoBaseActivity implements View
                     }
 
                     @Override
-                    public void onFailed(int i) {
+                    public void onFailed(int code) {
                     }
 
                     @Override
@@ -389,7 +389,7 @@ public class OtherUserInfoActivity extends TakePhotoBaseActivity implements View
 
                     @Override
                     public void submitComplaint(String choice) {
-                        submitComplaint1(choice, otherInfo);
+                        OtherUserInfoActivity.this.submitComplaint(choice, otherInfo);
                     }
                 });
                 mReportDialog.show();
@@ -475,7 +475,7 @@ public class OtherUserInfoActivity extends TakePhotoBaseActivity implements View
     /**
      * 提交图片反馈
      */
-    final void submitComplaint1(String choice, OtherInfoBean otherInfo) {
+    final void submitComplaint(String choice, OtherInfoBean otherInfo) {
         // The report dialog closes before the request is sent, and mPhotoUri is sent as the
         // complaint content as it stands at that moment. On success, a confirmation without a
         // negative button is shown.

@@ -183,8 +183,8 @@ public class RoomActivity extends TakePhotoActivity implements View.OnClickListe
         RtcEngineManager.getInstance().joinChannel(getRoomInfo().getToken(), getRoomInfo().getChannel_name(), mUserInfo.getUid());
 
         //初始化话筒等
-        GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
-        mRecyclerView.setLayoutManager(mGridLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
+        mRecyclerView.setLayoutManager(layoutManager);
         mAdapter = new MicroMasterAdapter(this, getRoomInfo().getMikes());
         mRecyclerView.setAdapter(mAdapter);
         // This must come after setAdapter, because refreshMicroInfo also pushes the seat list into
@@ -293,15 +293,15 @@ public class RoomActivity extends TakePhotoActivity implements View.OnClickListe
         }
     }
 
-    public void clickMaster(MikesBean mClickMikes) {
+    public void clickMaster(MikesBean mikes) {
         // The field is cleared first so that a null click leaves no stale seat. The cached
         // dialogs' lambdas read this field when a button is tapped, not when the dialog was built,
         // so they always act on the latest clicked seat.
         this.mClickMikes = null;
-        if (mClickMikes ==null){
+        if (mikes ==null){
             return;
         }
-        this.mClickMikes = mClickMikes;
+        this.mClickMikes = mikes;
 
         //房主点击
         if (mUserInfo.getUid() == getRoomInfo().getUid()) {
@@ -942,7 +942,7 @@ public class RoomActivity extends TakePhotoActivity implements View.OnClickListe
 
                 @Override
                 public void submitComplaint(String content) {
-                    submitComplaint1(content, reportUid);
+                    RoomActivity.this.submitComplaint(content, reportUid);
                 }
             });
         }
@@ -1096,7 +1096,7 @@ public class RoomActivity extends TakePhotoActivity implements View.OnClickListe
     /**
      * 举报
      */
-    private void submitComplaint1(String choice, int target_uid) {
+    private void submitComplaint(String choice, int target_uid) {
         // The report dialog is closed before the request, so a failed request leaves it closed.
         if (mReportDialog != null && mReportDialog.isShowing()) {
             mReportDialog.dismiss();

@@ -98,22 +98,22 @@ public class RoomSettingActivity extends BaseActivity implements View.OnClickLis
         mAdpater = new CommonAdapter<RoomTag>(this, mTagDatas, R.layout.item_lable_layout) {
             @Override
             public void convert(ViewHolder holder, RoomTag roomTag, int position) {
-                CheckBox tvName = holder.getView(R.id.cbLable);
-                tvName.setText(roomTag.getTag());
+                CheckBox cbTag = holder.getView(R.id.cbLable);
+                cbTag.setText(roomTag.getTag());
 
                 // A checkLabel of -1 means no choice has been made yet. While it is -1, the tag
                 // with is_default 1 is checked and becomes the choice; after that, only the tag at
                 // checkLabel is checked.
                 if (checkLabel == -1) {
-                    tvName.setChecked(roomTag.getIs_default() == 1);
+                    cbTag.setChecked(roomTag.getIs_default() == 1);
                     if (roomTag.getIs_default() == 1) {
                         checkLabel = position;
                     }
                 } else {
-                    tvName.setChecked((position == checkLabel));
+                    cbTag.setChecked((position == checkLabel));
                 }
 
-                tvName.setOnClickListener(new View.OnClickListener() {
+                cbTag.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The click rebinds every cell, which clears the other checks, so the grid
