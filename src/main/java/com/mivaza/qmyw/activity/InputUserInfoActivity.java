@@ -49,10 +49,6 @@ import org.json.JSONObject;
  */
 public class InputUserInfoActivity extends TakePhotoBaseActivity implements View.OnClickListener{
 
-    /**
-     * Empty until an avatar upload succeeds. Both upload callbacks set it to "/" plus the returned
-     * key, and inputBaseInfo will not submit without it.
-     */
     private static final String TAG = InputUserInfoActivity.class.getSimpleName();
 
     private RImageView ivAvatar;
@@ -67,6 +63,10 @@ public class InputUserInfoActivity extends TakePhotoBaseActivity implements View
     private List<ButtonItem> buttonItems;
     private BirthdayDialog mDialog;//日期选择器
 
+    /**
+     * Empty until an avatar upload succeeds. Both upload callbacks set it to "/" plus the returned
+     * key, and inputBaseInfo will not submit without it.
+     */
     private String mAvatarStr;
     private UploadManager uploadManager;
 

@@ -845,7 +845,7 @@ public class RoomActivity extends TakePhotoActivity implements View.OnClickListe
             mPermissionsDialog.setCanceledOnTouchOutside(true);
         }
         // Item 4 is the forbid toggle; its label is rewritten on every show because the dialog is
-        // cached. This index must follow the add order below.
+        // cached. This index must follow the add order above.
         permissionsItems.get(4).setText(mClickMikes.getForbid() == 1 ? "开麦此座位" : "禁麦此座位");
         if (mPermissionsDialog.isShowing()) {
             mPermissionsDialog.dismiss();
