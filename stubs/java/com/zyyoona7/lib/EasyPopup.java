@@ -45,9 +45,8 @@ public class EasyPopup {
         return this;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T getView(int viewId) {
-        return (T) mContentView.findViewById(viewId);
+        return mContentView.findViewById(viewId);
     }
 
     public void showAtAnchorView(View anchor, int verticalGravity, int horizontalGravity, int x, int y) {
