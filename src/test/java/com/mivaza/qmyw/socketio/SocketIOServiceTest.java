@@ -40,7 +40,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** Job 40: the socket service against the backend replacement (stubs/backend). */
+/** The socket service against the backend replacement (stubs/backend). */
 public class SocketIOServiceTest extends AppTestBase {
     private final List<String> out = new CopyOnWriteArrayList<>();
     private final List<ReceiveMessage> events = new CopyOnWriteArrayList<>();

@@ -15,7 +15,7 @@ import com.mivaza.qmyw.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: a reply with code 1000 opens LoginActivity from every kind of listener. */
+/** A reply with code 1000 opens LoginActivity from every kind of listener. */
 public class HttpAppListenerTest extends AppTestBase {
 
     private void assertLoginOpened(String msg) {

@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
 
-/** Job 41: requests, upload and downloads through HttpHelper against the test server. */
+/** Requests, upload and downloads through HttpHelper against the test server. */
 public class HttpHelperTest extends AppTestBase {
     private final Map<String, HttpRspBean> answers = new ConcurrentHashMap<>();
     private final File dir = RuntimeEnvironment.getApplication().getCacheDir();

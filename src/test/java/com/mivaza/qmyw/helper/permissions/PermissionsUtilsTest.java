@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 42: PermissionsUtils on the home fragment, as the app asks for permissions there. */
+/** PermissionsUtils on the home fragment, as the app asks for permissions there. */
 public class PermissionsUtilsTest extends AppTestBase {
     private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String MIC = Manifest.permission.RECORD_AUDIO, DISK = Manifest.permission.WRITE_EXTERNAL_STORAGE;
