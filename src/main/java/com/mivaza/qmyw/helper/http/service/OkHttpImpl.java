@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,12 +62,12 @@ public class OkHttpImpl implements CLSHttp {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == MSG_CODE_SUCCESS) {
-                HttpRequest obj = (HttpRequest) msg.obj;
-                HttpRspBean httpRspBean = obj.getHttpRspBean();
-                IHttpRespListener httpListener = obj.getHttpListener();
+                HttpRequest httpRequest = (HttpRequest) msg.obj;
+                HttpRspBean httpRspBean = httpRequest.getHttpRspBean();
+                IHttpRespListener httpListener = httpRequest.getHttpListener();
                 // The request tag is copied into the bean before dispatch, so listeners shared by
                 // several requests can tell them apart.
-                httpRspBean.setReqTag(obj.getReqTag());
+                httpRspBean.setReqTag(httpRequest.getReqTag());
                 Class valueCls = httpListener.getValueCls();
                 // The data is converted to the listener's value class only when that class is set
                 // and is not Object. If conversion yields null, the raw data is kept rather than
@@ -79,12 +80,12 @@ public class OkHttpImpl implements CLSHttp {
                         }
                     }
                 }
-                obj.getHttpListener().success(httpRspBean);
+                httpRequest.getHttpListener().success(httpRspBean);
             } else if (msg.what == MSG_CODE_FAILD) {
-                HttpRequest obj = (HttpRequest) msg.obj;
-                HttpRspBean httpRspBean = obj.getHttpRspBean();
-                httpRspBean.setReqTag(obj.getReqTag());
-                obj.getHttpListener().fail(obj.getHttpRspBean());
+                HttpRequest httpRequest = (HttpRequest) msg.obj;
+                HttpRspBean httpRspBean = httpRequest.getHttpRspBean();
+                httpRspBean.setReqTag(httpRequest.getReqTag());
+                httpRequest.getHttpListener().fail(httpRequest.getHttpRspBean());
             }
         }
     };
@@ -97,10 +98,10 @@ public class OkHttpImpl implements CLSHttp {
     }
 
     private void callSucced(HttpRequest httpRequest) {
-        Message message1 = new Message();
-        message1.what = MSG_CODE_SUCCESS;
-        message1.obj = httpRequest;
-        handler.sendMessage(message1);
+        Message message = new Message();
+        message.what = MSG_CODE_SUCCESS;
+        message.obj = httpRequest;
+        handler.sendMessage(message);
     }
 
     @Override
@@ -166,9 +167,8 @@ public class OkHttpImpl implements CLSHttp {
             for (String key : reqParams.keySet()) {
                 formBodyBuilder.add(key, reqParams.get(key));
             }
-            RequestBody body1 = formBodyBuilder.build();
             builder.url(reqUrl)
-                    .post(body1);
+                    .post(formBodyBuilder.build());
             call = client.newCall(builder.build());
         } else {
             // Builds a query string of encoded values. For example, params {a=1, b=2} give
@@ -235,7 +235,7 @@ public class OkHttpImpl implements CLSHttp {
                     }
 
                     printHttpLog(curRequest, respStr);
-                    HttpRspBean httpRspBean = (getHttpRespObj(respStr));
+                    HttpRspBean httpRspBean = getHttpRespObj(respStr);
                     // The Set-Cookie response header is passed to the listener as the "cookie"
                     // extra.
                     httpRspBean.putExtra("cookie", response.header("Set-Cookie"));
@@ -292,9 +292,8 @@ public class OkHttpImpl implements CLSHttp {
             for (String key : reqParams.keySet()) {
                 formBodyBuilder.add(key, reqParams.get(key));
             }
-            RequestBody body1 = formBodyBuilder.build();
             builder.url(reqUrl)
-                    .post(body1);
+                    .post(formBodyBuilder.build());
             call = client.newCall(builder.build());
         } else {
             if (reqParams.keySet().size() > 0) {
@@ -518,7 +517,7 @@ public class OkHttpImpl implements CLSHttp {
                     }
                     report(listener, () -> listener.prepare(tag));
                     // 206 answers the Range and continues the part file; 200 starts it over.
-                    boolean append = response.code() == 206;
+                    boolean append = response.code() == HttpURLConnection.HTTP_PARTIAL;
                     long done = append ? start : 0;
                     long all = body.contentLength() < 0 ? -1 : done + body.contentLength();
                     long begin = SystemClock.elapsedRealtime(), last = 0;
