@@ -12,8 +12,7 @@ import java.util.List;
 public class HttpRequest {
 
     public static HttpRequest Build() {
-        HttpRequest httpRequest = new HttpRequest();
-        return httpRequest;
+        return new HttpRequest();
     }
 
     /**

@@ -45,7 +45,7 @@ public class UploadProperty extends RequestProperty<UploadRequest, UploadConfig,
      */
     public UploadProperty setFilePaths(String... filePaths) {
         this.filePaths.clear();
-        this.filePaths.addAll(new ArrayList(Arrays.asList(filePaths)));
+        this.filePaths.addAll(Arrays.asList(filePaths));
         return this;
     }
     /**
@@ -60,7 +60,7 @@ public class UploadProperty extends RequestProperty<UploadRequest, UploadConfig,
         return this;
     }
     public UploadProperty addFilePaths(String... filePaths) {
-        this.filePaths.addAll(new ArrayList(Arrays.asList(filePaths)));
+        this.filePaths.addAll(Arrays.asList(filePaths));
         return this;
     }
 
