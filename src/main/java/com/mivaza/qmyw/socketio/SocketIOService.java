@@ -101,11 +101,11 @@ public class SocketIOService extends Service implements SocketEventListener.List
                     @SuppressWarnings("unchecked")
                     @Override
                     public void call(Object... args) {
-                        Map<String, List<String>> mHeaders = (Map<String, List<String>>) args[0];
+                        Map<String, List<String>> headers = (Map<String, List<String>>) args[0];
                         // Reads the stored cookie on every request, so a cookie updated after
                         // login is used on the next reconnect; put replaces any existing cookie
                         // header.
-                        mHeaders.put("cookie", Arrays.asList(SPUtils.getString("user_cookie")));
+                        headers.put("cookie", Arrays.asList(SPUtils.getString("user_cookie")));
                         Log.e(TAG, "request cookie set");
                     }
                 });
@@ -151,15 +151,15 @@ public class SocketIOService extends Service implements SocketEventListener.List
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e(TAG, "onStartCommand");
         // A sticky restart after the process died delivers a null intent, which carries no command.
-        String mEventType = intent == null ? null : intent.getStringExtra(EXTRA_EVENT_TYPE);
-        if(TextUtils.isEmpty(mEventType))
+        String eventType = intent == null ? null : intent.getStringExtra(EXTRA_EVENT_TYPE);
+        if(TextUtils.isEmpty(eventType))
             return START_STICKY;
         // A connect_room command always records its room; while disconnected nothing is emitted, and
         // the reconnect that isSocketConnected() starts joins the recorded room on EVENT_CONNECT.
-        if(event_connect_room.equals(mEventType))
+        if(event_connect_room.equals(eventType))
             this.mRoomId = intent.getIntExtra(EXTRA_ROOM_ID,-1);
         if(isSocketConnected()){
-            switch (mEventType){
+            switch (eventType){
                 case event_repeater:
                     Log.e(TAG, "onStartCommand: 测试");
                     // Test payload with a fixed room id of 1000.
@@ -176,7 +176,7 @@ public class SocketIOService extends Service implements SocketEventListener.List
             }
         }
         // A left room is forgotten, so no later reconnect rejoins it.
-        if(event_leave_room.equals(mEventType))
+        if(event_leave_room.equals(eventType))
             this.mRoomId = -1;
         return START_STICKY;
     }
@@ -217,7 +217,7 @@ public class SocketIOService extends Service implements SocketEventListener.List
                 // Events without arguments are ignored. args[0] must be a JSONObject, and it is
                 // posted as a string together with the event name.
                 if(args.length > 0){
-                    JSONObject jsonObject = ((JSONObject) args[0]);
+                    JSONObject jsonObject = (JSONObject) args[0];
                     ReceiveMessage message = new ReceiveMessage(event,jsonObject.toString());
                     EventBus.getDefault().post(message);
                 }
