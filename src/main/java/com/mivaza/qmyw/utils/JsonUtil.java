@@ -82,8 +82,7 @@ public class JsonUtil {
                 } else if (clazz == List.class) {
                     return (T) getList(objToString(json), clazz);
                 } else {
-                    Gson gson = getGson();// 解析器
-                    t = gson.fromJson(objToString(json), clazz);
+                    t = getGson().fromJson(objToString(json), clazz);
                 }
             }
         } catch (Exception e) {
@@ -225,9 +224,7 @@ public class JsonUtil {
     }
 
     public static <T> String mapToJson(Map map) {
-        Gson gson = getGson();
-
-        return gson.toJson(map);
+        return getGson().toJson(map);
     }
 
 
@@ -250,7 +247,7 @@ public class JsonUtil {
                 }
             }
         } catch (Exception e) {
-            return "".toString();
+            return "";
         }
     }
 
@@ -261,22 +258,22 @@ public class JsonUtil {
      */
     public static String formatJsonStr(String jsonStr) {
         String retStr = jsonStr;
-        String spaces = System.getProperty("line.separator");
+        String lineSeparator = System.getProperty("line.separator");
         try {
             if (jsonStr.startsWith("{")) {
-                JSONObject jsonobj = new JSONObject(jsonStr);
-                retStr = jsonobj.toString(4);
+                JSONObject jsonObject = new JSONObject(jsonStr);
+                retStr = jsonObject.toString(4);
             } else if (jsonStr.startsWith("[")) {
-                JSONArray jsonobj = new JSONArray(jsonStr);
-                retStr = jsonobj.toString(4);
+                JSONArray jsonArray = new JSONArray(jsonStr);
+                retStr = jsonArray.toString(4);
             }
         } catch (JSONException e) {
         }
 
-        String[] arr = retStr.split(spaces);
+        String[] lines = retStr.split(lineSeparator);
         StringBuilder builder = new StringBuilder();
-        for (String anArr : arr) {
-            builder.append(anArr).append("\n");
+        for (String line : lines) {
+            builder.append(line).append("\n");
         }
         return builder.toString();
     }
