@@ -109,16 +109,16 @@ public class LangUtils {
             context = MyApplication.getAppContext().getApplicationContext();
         }
         SharedPreferences sp = context.getSharedPreferences(LANGENGE, Context.MODE_PRIVATE);
-        String country = sp.getString(LANGENGE,"");
-        if (TextUtils.isEmpty(country)) {
+        String lang = sp.getString(LANGENGE,"");
+        if (TextUtils.isEmpty(lang)) {
             String language = getSystemLanguage().getLanguage();
             if (!TextUtils.isEmpty(language) && language.startsWith(HI)) {
-                country = HI;
+                lang = HI;
             } else {
-                country = ENGLISH;
+                lang = ENGLISH;
             }
         }
-        return country;
+        return lang;
     }
 
     /**
@@ -159,8 +159,7 @@ public class LangUtils {
         Configuration config = resources.getConfiguration();
         Locale target = TextUtils.isEmpty(language) ? getSystemLanguage() : getSupportLanguage(language);
         config.setLocale(target);
-        context = context.createConfigurationContext(config);
-        return context;
+        return context.createConfigurationContext(config);
     }
 
 }
