@@ -90,10 +90,10 @@ public class Utils {
         if (!(v instanceof EditText)) {
             return false;
         }
-        int[] l = new int[2];
-        v.getLocationInWindow(l);
+        int[] location = new int[2];
+        v.getLocationInWindow(location);
         float x = event.getX(), y = event.getY();
-        return x < l[0] || x > l[0] + v.getWidth() || y < l[1] || y > l[1] + v.getHeight();
+        return x < location[0] || x > location[0] + v.getWidth() || y < location[1] || y > location[1] + v.getHeight();
     }
 
     /** Returns whether the keyboard was shown and is now hidden. */
