@@ -16,13 +16,13 @@ public class Str2Num {
             return 0;
         }
 
-        int i = 0;
+        int value = 0;
         try {
-            i = Integer.parseInt(num.trim());
+            value = Integer.parseInt(num.trim());
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        return i;
+        return value;
     }
 
 
@@ -31,14 +31,14 @@ public class Str2Num {
             return 0;
         }
 
-        long i = 0;
+        long value = 0;
         try {
-            i = Long.parseLong(num.trim());
+            value = Long.parseLong(num.trim());
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
 
-        return i;
+        return value;
     }
 
     /**
@@ -49,13 +49,13 @@ public class Str2Num {
             return 0;
         }
 
-        float i = 0;
+        float value = 0;
         try {
-            i = Float.parseFloat(num.trim());
+            value = Float.parseFloat(num.trim());
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        return i;
+        return value;
     }
 
     public static double str2double(String num) {
@@ -63,12 +63,12 @@ public class Str2Num {
             return 0;
         }
 
-        double i = 0;
+        double value = 0;
         try {
-            i = Double.parseDouble(num.trim());
+            value = Double.parseDouble(num.trim());
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        return i;
+        return value;
     }
 }
