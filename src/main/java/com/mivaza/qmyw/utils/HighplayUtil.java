@@ -12,7 +12,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 public class HighplayUtil {
-    /** Local placeholders: the first commit holds no storage keys. */
+    /** Placeholders: the project holds no storage keys. */
     public static final String ACCESS_KEY = "local-access-key";
     public static final String SECRET_KEY = "local-secret-key";
     public static final String BUCKET = "qmyw-local";
