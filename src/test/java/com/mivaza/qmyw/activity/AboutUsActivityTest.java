@@ -13,7 +13,7 @@ import com.mivaza.qmyw.utils.SPUtils;
 
 import org.junit.Test;
 
-/** Job 38: about us: version, the agreements in the web view, copying the account number. */
+/** About us: version, the agreements in the web view, copying the account number. */
 public class AboutUsActivityTest extends AppTestBase {
 
     @Test

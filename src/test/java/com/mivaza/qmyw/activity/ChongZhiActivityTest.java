@@ -25,7 +25,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 36: recharge: coins, pay types and items, agreement check, Alipay (unpaid) or WeChat pay, pay_success refreshes the coins. */
+/** Recharge: coins, pay types and items, agreement check, Alipay (unpaid) or WeChat pay, pay_success refreshes the coins. */
 public class ChongZhiActivityTest extends AppTestBase {
 
     @Test

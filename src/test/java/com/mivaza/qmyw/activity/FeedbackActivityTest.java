@@ -10,7 +10,7 @@ import com.mivaza.qmyw.R;
 
 import org.junit.Test;
 
-/** Job 37: feedback: empty text is refused, text goes to /common/feedback, a lost session leads to login. */
+/** Feedback: empty text is refused, text goes to /common/feedback, a lost session leads to login. */
 public class FeedbackActivityTest extends AppTestBase {
 
     @Test

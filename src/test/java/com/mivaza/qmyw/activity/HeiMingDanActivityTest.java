@@ -11,7 +11,7 @@ import com.mivaza.qmyw.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 38: settings open the blacklist (paged, refresh, unblock, empty and error views) and about us. */
+/** Settings open the blacklist (paged, refresh, unblock, empty and error views) and about us. */
 public class HeiMingDanActivityTest extends AppTestBase {
     static final String TWO = "{\"items\":[{\"uid\":7,\"nickname\":\"u7\",\"avatar_thumbnail\":\"\"},"
             + "{\"uid\":8,\"nickname\":\"u8\",\"avatar_thumbnail\":\"\"}]}";

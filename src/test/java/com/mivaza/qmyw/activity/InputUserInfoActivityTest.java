@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 4: complete the profile (avatar from camera or gallery, birthday, gender, checks). */
+/** Complete the profile (avatar from camera or gallery, birthday, gender, checks). */
 public class InputUserInfoActivityTest extends AppTestBase {
 
     private static Intent pick(InputUserInfoActivity a, String item) {

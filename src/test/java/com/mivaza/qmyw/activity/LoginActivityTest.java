@@ -22,7 +22,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 
-/** Jobs 2 and 3: SMS login and WeChat login. */
+/** SMS login and WeChat login. */
 public class LoginActivityTest extends AppTestBase {
 
     private void answerLogin(String path, String user) {

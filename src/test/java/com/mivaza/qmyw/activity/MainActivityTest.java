@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 
 
-/** Jobs 7 and 8: main screen (tabs, back, socket service) and the room bubble. */
+/** Main screen (tabs, back, socket service) and the room bubble. */
 public class MainActivityTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();

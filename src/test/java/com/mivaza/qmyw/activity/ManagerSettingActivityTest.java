@@ -14,7 +14,7 @@ import com.mivaza.qmyw.R;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Job 28: room admins: the admin list and online users, add and remove. */
+/** Room admins: the admin list and online users, add and remove. */
 @Config(qualifiers = "w360dp-h640dp")
 public class ManagerSettingActivityTest extends AppTestBase {
     private static final String USER = "{\"uid\":%d,\"vid\":%d,\"nickname\":\"%s\",\"avatar_thumbnail\":\"\",\"is_owner\":%d,\"is_admin\":%d}";

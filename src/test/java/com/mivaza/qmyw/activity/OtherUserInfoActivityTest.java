@@ -19,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 
-/** Job 32: another user's profile: follow/unfollow, private chat, join their room, report with screenshot, block/unblock. */
+/** Another user's profile: follow/unfollow, private chat, join their room, report with screenshot, block/unblock. */
 public class OtherUserInfoActivityTest extends AppTestBase {
     OtherUserInfoActivity other;
 

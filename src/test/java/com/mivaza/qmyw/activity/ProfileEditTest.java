@@ -16,7 +16,7 @@ import com.mivaza.qmyw.utils.SPUtils;
 
 import org.junit.Test;
 
-/** Jobs 33, 34: my profile; avatar, nickname and signature edits reach the profile, the editor and the Mine header. */
+/** My profile; avatar, nickname and signature edits reach the profile, the editor and the Mine header. */
 public class ProfileEditTest extends AppTestBase {
     static final String NEW = "{\"uid\":5,\"nickname\":\"new5\",\"avatar\":\"/a\",\"avatar_thumbnail\":\"/a\",\"profile\":\"hi\",\"fan_count\":3}";
 

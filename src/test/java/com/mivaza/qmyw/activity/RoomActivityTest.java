@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 12-17 and 26: room screen, chat, socket updates, seat actions by role, voice toggles, follow, leave. */
+/** Room screen, chat, socket updates, seat actions by role, voice toggles, follow, leave. */
 public class RoomActivityTest extends RoomTestBase {
     static final String PHONE = "w360dp-h760dp";
 

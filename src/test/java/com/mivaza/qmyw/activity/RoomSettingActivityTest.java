@@ -15,7 +15,7 @@ import com.mivaza.qmyw.dialog.RoomTestBase;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Job 27: the owner's room settings: details and tags loaded, checks, then /room/set. */
+/** The owner's room settings: details and tags loaded, checks, then /room/set. */
 @Config(qualifiers = "w360dp-h640dp")
 public class RoomSettingActivityTest extends RoomTestBase {
 

@@ -12,7 +12,7 @@ import com.mivaza.qmyw.utils.SPUtils;
 
 import org.junit.Test;
 
-/** Job 6: logout from the settings. */
+/** Logout from the settings. */
 public class SettingActivityTest extends AppTestBase {
 
     @Test

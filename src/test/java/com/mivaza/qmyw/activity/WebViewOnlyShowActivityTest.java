@@ -15,7 +15,7 @@ import com.mivaza.qmyw.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 39: the web page shows the title and URL from the extras; back goes back in the page history first. */
+/** The web page shows the title and URL from the extras; back goes back in the page history first. */
 public class WebViewOnlyShowActivityTest extends AppTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Job 1: launch activates once, fetches the config and the user, then routes. */
+/** Launch activates once, fetches the config and the user, then routes. */
 public class WelcomeActivityTest extends AppTestBase {
 
     @Test
