@@ -24,7 +24,7 @@ public class GiftAdapter extends BaseQuickAdapter<GiftInfo, BaseViewHolder>{
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, GiftInfo giftInfo) {
-        RLinearLayout rLinearLayout=(RLinearLayout)baseViewHolder.getView(R.id.gift_rl_container);
+        RLinearLayout rLinearLayout=baseViewHolder.getView(R.id.gift_rl_container);
         ImageView gift_image=baseViewHolder.getView(R.id.gift_image);
         TextView gift_name=baseViewHolder.getView(R.id.gift_name);
         TextView gift_money=baseViewHolder.getView(R.id.gift_money);

@@ -127,8 +127,8 @@ public class HomeIndicatorAdapter extends CommonNavigatorAdapter {
         CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
         // load custom layout
         commonPagerTitleView.setContentView(R.layout.layout_img_indicator);
-        final ImageView iv_indicator = (ImageView) commonPagerTitleView.findViewById(R.id.home_indicator_iv);
-        final TextView tv_indicator = (TextView) commonPagerTitleView.findViewById(R.id.home_indicator);
+        final ImageView iv_indicator = commonPagerTitleView.findViewById(R.id.home_indicator_iv);
+        final TextView tv_indicator = commonPagerTitleView.findViewById(R.id.home_indicator);
         tv_indicator.setTextSize(size);
         // Every title starts with the default drawable. onLeave and onEnter switch its visibility
         // during a swipe.

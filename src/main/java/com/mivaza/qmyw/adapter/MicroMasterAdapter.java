@@ -106,11 +106,11 @@ public class MicroMasterAdapter extends RecyclerView.Adapter<MicroMasterAdapter.
 
         public ViewHolder( View itemView) {
             super(itemView);
-            llmaster = (LinearLayout) itemView.findViewById(R.id.llmaster);
-            ivAvatar = (ImageView) itemView.findViewById(R.id.ivAvatar);
-            ivForbid = (ImageView) itemView.findViewById(R.id.ivForbid);
-            tvNickname = (TextView) itemView.findViewById(R.id.tvNickname);
-            lvCharm = (LoveView) itemView.findViewById(R.id.lvCharm);
+            llmaster = itemView.findViewById(R.id.llmaster);
+            ivAvatar = itemView.findViewById(R.id.ivAvatar);
+            ivForbid = itemView.findViewById(R.id.ivForbid);
+            tvNickname = itemView.findViewById(R.id.tvNickname);
+            lvCharm = itemView.findViewById(R.id.lvCharm);
             llmaster.setOnClickListener(this);
         }
 

@@ -404,7 +404,7 @@ public class BaseActivity extends AppCompatActivity {
      * 获取数据实体类
      */
     public UserInfoBean getUserInfo() {
-        return (UserInfoBean) SPUtils.getObj("user_userinfo", UserInfoBean.class);
+        return SPUtils.getObj("user_userinfo", UserInfoBean.class);
     }
 
     public class InnerHttpAppListener<T> extends CLSHttp.IHttpRespListener {

@@ -171,11 +171,10 @@ public abstract class BaseFragment extends Fragment {
      * @param <T>
      * @return
      */
-    @SuppressWarnings("unchecked")
     public <T extends View> T findViewById(int id) {
         // Returns null when there is no view. A wrong T fails with ClassCastException at the
         // caller.
-        return mContentView != null ? (T) mContentView.findViewById(id) : null;
+        return mContentView != null ? mContentView.findViewById(id) : null;
     }
 
     /**
@@ -241,7 +240,7 @@ public abstract class BaseFragment extends Fragment {
      * 获取数据实体类
      */
     public UserInfoBean getUserInfo() {
-        return (UserInfoBean) SPUtils.getObj("user_userinfo", UserInfoBean.class);
+        return SPUtils.getObj("user_userinfo", UserInfoBean.class);
     }
 
     public class InnerHttpAppListener<T> extends CLSHttp.IHttpRespListener {

@@ -17,7 +17,7 @@ public class ConfigUtil {
     private static PostGetConfig httpCfg = PostGetConfig.getInstance();
 
     public static void initHttpCfg() {
-        ((PostGetConfig) httpCfg.property().buildConfig()).setingCallback(new DataSettingCallback.IPostGetSettingCallback() {
+        httpCfg.property().buildConfig().setingCallback(new DataSettingCallback.IPostGetSettingCallback() {
             @Override
             public void getHeader(HashMap<String, String> header) {
                 addHeader(header);

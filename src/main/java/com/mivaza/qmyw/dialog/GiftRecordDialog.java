@@ -41,9 +41,9 @@ public class GiftRecordDialog extends BaseDialog implements View.OnClickListener
         this.mContext = mContext;
         // Tapping outside the sheet dismisses it.
         setCanceledOnTouchOutside(true);
-        tvRecv = (RTextView) findViewById(R.id.tvRecv);
-        tvSend = (RTextView) findViewById(R.id.tvSend);
-        mListView = (ListView) findViewById(R.id.gift_detail_listview);
+        tvRecv = findViewById(R.id.tvRecv);
+        tvSend = findViewById(R.id.tvSend);
+        mListView = findViewById(R.id.gift_detail_listview);
         initData();
         initListener();
     }

@@ -46,7 +46,7 @@ public class HoldToMicroDialog extends BaseDialog {
     protected void initView(Context context) {
         mContext = context;
         setCanceledOnTouchOutside(true);
-        mListView = (ListView) findViewById(R.id.hold_dialog_listview);
+        mListView = findViewById(R.id.hold_dialog_listview);
         initData();
         initListener();
     }

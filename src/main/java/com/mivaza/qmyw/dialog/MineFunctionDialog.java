@@ -34,9 +34,9 @@ public class MineFunctionDialog extends BaseDialog implements View.OnClickListen
     protected void initView(Context context) {
         mContext = context;
         setCanceledOnTouchOutside(true);
-        tvMusic = (TextView) findViewById(R.id.tvMusic);
-        tvStyle = (TextView) findViewById(R.id.tvStyle);
-        tvGiftDetail = (TextView) findViewById(R.id.tvGiftDetail);
+        tvMusic = findViewById(R.id.tvMusic);
+        tvStyle = findViewById(R.id.tvStyle);
+        tvGiftDetail = findViewById(R.id.tvGiftDetail);
         initData();
         initListener();
     }

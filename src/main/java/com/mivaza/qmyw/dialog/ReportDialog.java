@@ -49,11 +49,11 @@ public class ReportDialog extends BaseDialog {
     @Override
     protected void initView(Context context) {
         setCanceledOnTouchOutside(true);
-        mGridView = (GridView) findViewById(R.id.reason_gradview);//举报理由
-        etOtherReason = (EditText) findViewById(R.id.etOtherReason);
-        rlAdd = (RelativeLayout) findViewById(R.id.rlAdd);
-        ivCredentials = (ImageView) findViewById(R.id.ivCredentials);//图片凭证
-        tvSubmit = (TextView) findViewById(R.id.tvSubmit);
+        mGridView = findViewById(R.id.reason_gradview);//举报理由
+        etOtherReason = findViewById(R.id.etOtherReason);
+        rlAdd = findViewById(R.id.rlAdd);
+        ivCredentials = findViewById(R.id.ivCredentials);//图片凭证
+        tvSubmit = findViewById(R.id.tvSubmit);
         initData();
         initListener();
     }
@@ -64,7 +64,7 @@ public class ReportDialog extends BaseDialog {
         mAdpater = new CommonAdapter<String>(mContext, Arrays.asList(mDatas), R.layout.item_lable_layout) {
             @Override
             public void convert(ViewHolder holder, String o, final int position) {
-               CheckBox view =  (CheckBox) holder.getView(R.id.cbLable);
+               CheckBox view =  holder.getView(R.id.cbLable);
                view.setText(o);
                // Single choice: a click stores its position and redraws every row. Clicking the
                // checked box again leaves it checked.

@@ -23,7 +23,7 @@ public class RoomNoticeDialog extends BaseDialog {
 
     @Override
     protected void initView(Context context) {
-        tvNoticeDialog = (TextView) findViewById(R.id.tvNoticeDialog);
+        tvNoticeDialog = findViewById(R.id.tvNoticeDialog);
     }
 
     @Override

@@ -259,7 +259,7 @@ public class SendGiftDialog extends BaseDialog implements View.OnClickListener {
                     @Override
                     public void success(HttpRspBean bean) {
                         super.success(bean);
-                        List<MikesBean> mikes = (List<MikesBean>) JsonUtil.getList(bean.getData(), MikesBean.class, "mikes");
+                        List<MikesBean> mikes = JsonUtil.getList(bean.getData(), MikesBean.class, "mikes");
                         if (mikes != null && mikes.size() > 0) {
                             for (int i = 0; i < mikes.size(); i++) {
                                 //屏蔽空麦位
@@ -298,8 +298,7 @@ public class SendGiftDialog extends BaseDialog implements View.OnClickListener {
                     @Override
                     public void success(HttpRspBean bean) {
                         super.success(bean);
-                        List<GiftInfo> giftInfo = (List<GiftInfo>) JsonUtil.
-                                getList(bean.getData(), GiftInfo.class);
+                        List<GiftInfo> giftInfo = JsonUtil.getList(bean.getData(), GiftInfo.class);
                         //礼物列表
                         setAdapterAndIndicator(giftInfo);
                     }
