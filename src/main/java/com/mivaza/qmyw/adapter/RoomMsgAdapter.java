@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.mivaza.qmyw.R;
 import com.mivaza.qmyw.bean.ChatRoomMessage;
 import com.mivaza.qmyw.bean.GiftMsg;
+import com.mivaza.qmyw.common.FinalConfig;
 
 import java.util.List;
 
@@ -23,11 +24,11 @@ public class RoomMsgAdapter extends BaseMultiItemQuickAdapter<ChatRoomMessage, B
     public RoomMsgAdapter(List<ChatRoomMessage> data) {
         super(data);
         // These type numbers must match ChatRoomMessage's item types and the cases in convert.
-        addItemType(1, R.layout.msg_official_announcement_layout);
-        addItemType(2, R.layout.msg_room_announcement_layout);
-        addItemType(3, R.layout.msg_text_layout);
-        addItemType(5, R.layout.msg_enter_room_layout);
-        addItemType(6, R.layout.msg_send_gift_layout);
+        addItemType(FinalConfig.official_announcement, R.layout.msg_official_announcement_layout);
+        addItemType(FinalConfig.room_announcement, R.layout.msg_room_announcement_layout);
+        addItemType(FinalConfig.text, R.layout.msg_text_layout);
+        addItemType(FinalConfig.enter_room, R.layout.msg_enter_room_layout);
+        addItemType(FinalConfig.send_gift, R.layout.msg_send_gift_layout);
     }
 
     @Override
@@ -37,19 +38,19 @@ public class RoomMsgAdapter extends BaseMultiItemQuickAdapter<ChatRoomMessage, B
             return;
         }
         switch (helper.getItemViewType()) {
-            case 1:
+            case FinalConfig.official_announcement:
                 setOfficialText(helper, item);
                 break;
-            case 2:
+            case FinalConfig.room_announcement:
                 setRoomText(helper, item);
                 break;
-            case 3:
+            case FinalConfig.text:
                 setChatText(helper, item);
                 break;
-            case 5:
+            case FinalConfig.enter_room:
                 setEnterRoomHint(helper, item);
                 break;
-            case 6:
+            case FinalConfig.send_gift:
                 setSendGiftHint(helper, item);
                 break;
         }
@@ -109,7 +110,7 @@ public class RoomMsgAdapter extends BaseMultiItemQuickAdapter<ChatRoomMessage, B
      */
     public void add(ChatRoomMessage data) {
         // keep at most about 500 messages by dropping the oldest
-        if (mData.size() > 500) {
+        if (mData.size() > FinalConfig.TALK_MAX_MESSAGE_COUNT) {
             // Removing first keeps the insert notification at the new last index.
             remove(0);
         }
@@ -130,7 +131,7 @@ public class RoomMsgAdapter extends BaseMultiItemQuickAdapter<ChatRoomMessage, B
      * inserted.
      */
     public void add(int position, List<ChatRoomMessage> dataList){
-        if (mData.size() > 500) {
+        if (mData.size() > FinalConfig.TALK_MAX_MESSAGE_COUNT) {
             remove(0);
         }
         mData.addAll(position,dataList);
