@@ -83,7 +83,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
                 // mShareInfo arrives asynchronously. Until it does, the WeChat and link actions do
                 // nothing, but the listener callback still fires.
                 if (mShareInfo != null) {
-                    shareWechat(mShareInfo.getUrl(), mShareInfo.getTitle(), mShareInfo.getContent(), R.mipmap.ic_launcher, 0);
+                    shareWechat(mShareInfo.getUrl(), mShareInfo.getTitle(), mShareInfo.getContent(), R.mipmap.ic_launcher, SendMessageToWX.Req.WXSceneSession);
                 }
                 if (onShareListener != null) {
                     onShareListener.onWeiXin();
@@ -91,7 +91,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
                 break;
             case R.id.tvSharePengYouQuan:
                 if (mShareInfo != null) {
-                    shareWechat(mShareInfo.getUrl(), mShareInfo.getTitle(), mShareInfo.getContent(), R.mipmap.ic_launcher, 1);
+                    shareWechat(mShareInfo.getUrl(), mShareInfo.getTitle(), mShareInfo.getContent(), R.mipmap.ic_launcher, SendMessageToWX.Req.WXSceneTimeline);
                 }
                 if (onShareListener != null) {
                     onShareListener.onPengYouQuan();
