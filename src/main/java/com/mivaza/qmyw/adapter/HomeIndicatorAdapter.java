@@ -122,7 +122,7 @@ public class HomeIndicatorAdapter extends CommonNavigatorAdapter {
     @Override
     public IPagerTitleView getTitleView(final Context context, final int position) {
         // position must be between 0 and getCount() - 1.
-        final TabInfo titleString = mTitleList.get(position);
+        final TabInfo tabInfo = mTitleList.get(position);
 
         CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
         // load custom layout
@@ -133,7 +133,7 @@ public class HomeIndicatorAdapter extends CommonNavigatorAdapter {
         // Every title starts with the default drawable. onLeave and onEnter switch its visibility
         // during a swipe.
         iv_indicator.setImageDrawable(context.getResources().getDrawable(mDefaultDrawableId));
-        tv_indicator.setText(titleString.getName());
+        tv_indicator.setText(tabInfo.getName());
 
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

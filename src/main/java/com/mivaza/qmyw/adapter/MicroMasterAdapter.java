@@ -42,7 +42,7 @@ public class MicroMasterAdapter extends RecyclerView.Adapter<MicroMasterAdapter.
     }
 
     @Override
-    public MicroMasterAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MicroMasterAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_micro_master_layout, viewGroup, false);
         return new ViewHolder(itemView);
     }

@@ -123,19 +123,19 @@ public class ProDialog extends BaseDialog implements View.OnClickListener {
         super.dismiss();
     }
 
-    public static void show(Context context, CharSequence content, final DialogListener listenerListener) {
+    public static void show(Context context, CharSequence content, final DialogListener listener) {
         // The title is fixed to "提示" and the content argument becomes the body text.
-        show(context, "提示", content, false, listenerListener);
+        show(context, "提示", content, false, listener);
     }
 
     /**
      * Here content becomes the title and tip becomes the body text.
      */
-    public static void show(Context context, CharSequence content, CharSequence tip, final boolean isShowTip, final DialogListener listenerListener) {
+    public static void show(Context context, CharSequence content, CharSequence tip, final boolean isShowTip, final DialogListener listener) {
         new Builder(context)
                 .setTitle(content)
                 .setContentTxt(tip)
-                .setListener(listenerListener)
+                .setListener(listener)
                 .setShowTip(isShowTip)
                 .build().show();
     }

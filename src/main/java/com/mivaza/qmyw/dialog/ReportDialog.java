@@ -63,9 +63,9 @@ public class ReportDialog extends BaseDialog {
         mDatas = new String[]{"政治敏感", "低俗色情", "血腥暴力",  "攻击歧视"};
         mAdpater = new CommonAdapter<String>(mContext, Arrays.asList(mDatas), R.layout.item_lable_layout) {
             @Override
-            public void convert(ViewHolder holder, String o, final int position) {
+            public void convert(ViewHolder holder, String reason, final int position) {
                CheckBox view =  holder.getView(R.id.cbLable);
-               view.setText(o);
+               view.setText(reason);
                // Single choice: a click stores its position and redraws every row. Clicking the
                // checked box again leaves it checked.
                view.setChecked(position == checkindex);

@@ -298,9 +298,9 @@ public class SendGiftDialog extends BaseDialog implements View.OnClickListener {
                     @Override
                     public void success(HttpRspBean bean) {
                         super.success(bean);
-                        List<GiftInfo> giftInfo = JsonUtil.getList(bean.getData(), GiftInfo.class);
+                        List<GiftInfo> gifts = JsonUtil.getList(bean.getData(), GiftInfo.class);
                         //礼物列表
-                        setAdapterAndIndicator(giftInfo);
+                        setAdapterAndIndicator(gifts);
                     }
                 });
     }
