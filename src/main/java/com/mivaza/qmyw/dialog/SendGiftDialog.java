@@ -91,9 +91,7 @@ public class SendGiftDialog extends BaseDialog implements View.OnClickListener {
     private void initData() {
         mMicroDatas = new ArrayList<>();
 
-        LinearLayoutManager linearLayoutManager;
-        linearLayoutManager = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
-        mMicroRecyclerView.setLayoutManager(linearLayoutManager);
+        mMicroRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
         mSendGiftAdapter = new SendGiftToMicroAdapter(mContext, mMicroDatas);
         mMicroRecyclerView.addItemDecoration(new GridSpacingItemDecoration(
                 ScreenUtil.dip2px(0), ScreenUtil.dip2px(5), false));
