@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
-/** Job 31: chat title, typing notice, audio route from the proximity sensor, keyboard hidden on an outside touch. */
+/** Chat title, typing notice, audio route from the proximity sensor, keyboard hidden on an outside touch. */
 public class SingleChatActivityTest extends AppTestBase {
 
     @Test

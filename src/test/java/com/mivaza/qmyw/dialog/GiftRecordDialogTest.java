@@ -12,7 +12,7 @@ import com.mivaza.qmyw.activity.RoomActivity;
 
 import org.junit.Test;
 
-/** Job 20: gift records from the room's "my" menu, received and sent tabs. */
+/** Gift records from the room's "my" menu, received and sent tabs. */
 public class GiftRecordDialogTest extends RoomTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.IOException;
 
-/** Jobs 22 and 23: report a user from their card (reason, text, gallery screenshot) and block them. */
+/** Report a user from their card (reason, text, gallery screenshot) and block them. */
 public class ReportDialogTest extends RoomTestBase {
 
     private RoomActivity openHostCard() {

@@ -6,7 +6,7 @@ import com.mivaza.qmyw.R;
 
 import org.junit.Test;
 
-/** Job 25: the room notice opens in its dialog. */
+/** The room notice opens in its dialog. */
 public class RoomNoticeDialogTest extends RoomTestBase {
 
     @Test

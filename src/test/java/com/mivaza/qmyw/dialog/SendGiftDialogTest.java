@@ -19,7 +19,7 @@ import com.mivaza.qmyw.utils.SPUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: sending gifts from the room's gift button (SendGiftDialog). */
+/** Sending gifts from the room's gift button (SendGiftDialog). */
 public class SendGiftDialogTest extends RoomTestBase {
 
     Dialog open() {

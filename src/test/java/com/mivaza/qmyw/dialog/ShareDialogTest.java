@@ -21,7 +21,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 24: share the room from "more" to WeChat chat or Moments, or copy its link. */
+/** Share the room from "more" to WeChat chat or Moments, or copy its link. */
 public class ShareDialogTest extends RoomTestBase {
     private final List<BaseReq> sent = new ArrayList<>();
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job 18: the user card (UserInfoDialog) opened from a seat in the room. */
+/** The user card (UserInfoDialog) opened from a seat in the room. */
 public class UserInfoDialogTest extends RoomTestBase {
     static final String BOB = "{\"uid\":1002,\"vid\":801002,\"nickname\":\"bob\",\"avatar\":\"\",\"gender\":1,\"profile\":\"\","
             + "\"fan_count\":5,\"is_followed\":0,\"accid\":\"qmyw1002\"}";

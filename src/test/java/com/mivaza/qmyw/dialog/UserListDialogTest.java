@@ -11,7 +11,7 @@ import com.mivaza.qmyw.R;
 
 import org.junit.Test;
 
-/** Job 21: the room's online users, with their roles; a tap opens that user's card. */
+/** The room's online users, with their roles; a tap opens that user's card. */
 public class UserListDialogTest extends RoomTestBase {
 
     @Test
