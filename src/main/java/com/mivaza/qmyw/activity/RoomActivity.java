@@ -35,6 +35,7 @@ import com.mivaza.qmyw.bean.ReceiveMessage;
 import com.mivaza.qmyw.bean.RoomDegreeUpdata;
 import com.mivaza.qmyw.bean.RoomInfoBean;
 import com.mivaza.qmyw.bean.UserInfoBean;
+import com.mivaza.qmyw.common.FinalConfig;
 import com.mivaza.qmyw.common.RtcEngineManager;
 import com.mivaza.qmyw.dialog.ButtonItem;
 import com.mivaza.qmyw.dialog.CommonPopupDialog;
@@ -160,10 +161,9 @@ public class RoomActivity extends TakePhotoActivity implements View.OnClickListe
             ChatRoomMessage chatRoomMessage = new ChatRoomMessage();
             chatRoomMessage.setRoom_id(getRoomInfo().getRoom_id());
             chatRoomMessage.setContent(room_notice);
-            // Item types tag the source of each chat row: 1 for the app-wide notice from
-            // base_config, 2 for this room's notice, 3 for text, 5 for entering the room and 6 for
-            // gifts.
-            chatRoomMessage.setItemType(1);
+            // Item types tag the source of each chat row: the app-wide notice from base_config, this
+            // room's notice, text, entering the room and gifts.
+            chatRoomMessage.setItemType(FinalConfig.official_announcement);
             mRoomMsgView.showMsgMessage(chatRoomMessage);
         }
 
@@ -171,7 +171,7 @@ public class RoomActivity extends TakePhotoActivity implements View.OnClickListe
             ChatRoomMessage chatRoomMessage = new ChatRoomMessage();
             chatRoomMessage.setRoom_id(getRoomInfo().getRoom_id());
             chatRoomMessage.setContent("房间公告：" + getRoomInfo().getNotice());
-            chatRoomMessage.setItemType(2);
+            chatRoomMessage.setItemType(FinalConfig.room_announcement);
             mRoomMsgView.showMsgMessage(chatRoomMessage);
         }
 
@@ -368,7 +368,7 @@ public class RoomActivity extends TakePhotoActivity implements View.OnClickListe
                     Log.e(TAG, "文本消息: " + event.getDataStr());
                     ChatRoomMessage chatRoomMessage = JsonUtil.getObject(event.getDataStr(), ChatRoomMessage.class);
                     if (chatRoomMessage != null) {
-                        chatRoomMessage.setItemType(3);
+                        chatRoomMessage.setItemType(FinalConfig.text);
                         mRoomMsgView.showMsgMessage(chatRoomMessage);
                     }
                     break;
@@ -379,7 +379,7 @@ public class RoomActivity extends TakePhotoActivity implements View.OnClickListe
                     Log.e(TAG, "进房提示: " + event.getDataStr());
                     ChatRoomMessage enterRoomMsg = JsonUtil.getObject(event.getDataStr(), ChatRoomMessage.class);
                     if (enterRoomMsg != null) {
-                        enterRoomMsg.setItemType(5);
+                        enterRoomMsg.setItemType(FinalConfig.enter_room);
                         mRoomMsgView.showMsgMessage(enterRoomMsg);
                         getRoomInfo().setDegree(enterRoomMsg.getDegree());
                         getRoomInfo().setOnline_number(enterRoomMsg.getOnline_number());
@@ -398,7 +398,7 @@ public class RoomActivity extends TakePhotoActivity implements View.OnClickListe
                             ChatRoomMessage giftMessage = new ChatRoomMessage();
                             giftMessage.setRoom_id(room_id);
                             giftMessage.setGiftMsg(giftMsgList.get(i));
-                            giftMessage.setItemType(6);
+                            giftMessage.setItemType(FinalConfig.send_gift);
                             mRoomMsgView.showMsgMessage(giftMessage);
                         }
                     }
