@@ -187,8 +187,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             mPagerContents = new ArrayList<>();
         }
         for (int i = 0; i < tabInfoList.size(); i++) {
-            HomeRoomFragment bandageLibraryFragment = new HomeRoomFragment(tabInfoList.get(i).getTab(), mBanners);
-            mPagerContents.add(bandageLibraryFragment);
+            mPagerContents.add(new HomeRoomFragment(tabInfoList.get(i).getTab(), mBanners));
         }
         if (mBaseFragmentPageAdapter == null) {
             mBaseFragmentPageAdapter = new TabPageAdapter(getChildFragmentManager(), mPagerContents);
