@@ -134,14 +134,14 @@ public class HomeRoomFragment extends BaseFragment implements AdapterView.OnItem
         mDatas = new ArrayList<>();
         mAdpater = new CommonAdapter<HomeItemRoom>(getContext(), mDatas, R.layout.item_home_room_layout) {
             @Override
-            public void convert(ViewHolder holder, HomeItemRoom HomeItemRoom, int position) {
-                holder.setImageGlide(R.id.ivavatar_item_home_room, HomeItemRoom.getIcon());
-                holder.setText(R.id.tvnotice_item_home_room, HomeItemRoom.getName());
-                holder.setText(R.id.tvtag_item_home_room, HomeItemRoom.getTag());
-                holder.setImageGlide(R.id.ivicon_item_home_room, HomeItemRoom.getAvatar());
-                holder.setText(R.id.tvname_item_home_room, HomeItemRoom.getNickname());
+            public void convert(ViewHolder holder, HomeItemRoom homeItemRoom, int position) {
+                holder.setImageGlide(R.id.ivavatar_item_home_room, homeItemRoom.getIcon());
+                holder.setText(R.id.tvnotice_item_home_room, homeItemRoom.getName());
+                holder.setText(R.id.tvtag_item_home_room, homeItemRoom.getTag());
+                holder.setImageGlide(R.id.ivicon_item_home_room, homeItemRoom.getAvatar());
+                holder.setText(R.id.tvname_item_home_room, homeItemRoom.getNickname());
                 // The online count is followed by "人", so 12 shows as "12人".
-                holder.setText(R.id.tvonline_number_item_home, HomeItemRoom.getOnline_number() + "人");
+                holder.setText(R.id.tvonline_number_item_home, homeItemRoom.getOnline_number() + "人");
                 Glide.with(HomeRoomFragment.this.getContext()).load(R.drawable.home_hall_online).into((ImageView) holder.getView(R.id.iv_yingbiao_item_home));
             }
         };
