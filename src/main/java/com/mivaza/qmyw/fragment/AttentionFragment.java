@@ -51,9 +51,9 @@ public class AttentionFragment extends BaseFragment implements PermissionsInterf
 
     @Override
     public void findView() {
-        mRefreshView = (QQRefreshView) findViewById(R.id.refreshview);
-        mListView = (ListView) findViewById(R.id.attention_listview);
-        emptyDataLayout = (EmptyDataLayout) findViewById(R.id.emptyDataLayout);
+        mRefreshView = findViewById(R.id.refreshview);
+        mListView = findViewById(R.id.attention_listview);
+        emptyDataLayout = findViewById(R.id.emptyDataLayout);
         emptyDataLayout.setHintText("暂无关注");
     }
 

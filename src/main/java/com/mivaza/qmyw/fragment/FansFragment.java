@@ -51,9 +51,9 @@ public class FansFragment extends BaseFragment implements PermissionsInterface.O
 
     @Override
     public void findView() {
-        mRefreshView = (QQRefreshView) findViewById(R.id.refreshview);
-        mListView = (ListView) findViewById(R.id.fans_listview);
-        emptyDataLayout = (EmptyDataLayout) findViewById(R.id.emptyDataLayout);
+        mRefreshView = findViewById(R.id.refreshview);
+        mListView = findViewById(R.id.fans_listview);
+        emptyDataLayout = findViewById(R.id.emptyDataLayout);
         emptyDataLayout.setHintText("暂无粉丝");
     }
 

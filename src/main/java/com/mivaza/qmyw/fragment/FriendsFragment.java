@@ -50,9 +50,9 @@ public class FriendsFragment extends BaseFragment implements PermissionsInterfac
 
     @Override
     public void findView() {
-        mRefreshView = (QQRefreshView) findViewById(R.id.refreshview);
-        mListView = (ListView) findViewById(R.id.friends_listview);
-        emptyDataLayout = (EmptyDataLayout) findViewById(R.id.emptyDataLayout);
+        mRefreshView = findViewById(R.id.refreshview);
+        mListView = findViewById(R.id.friends_listview);
+        emptyDataLayout = findViewById(R.id.emptyDataLayout);
         emptyDataLayout.setHintText("暂无好友");
     }
 

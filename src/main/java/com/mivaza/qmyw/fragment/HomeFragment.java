@@ -60,9 +60,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void findView() {
-        mIndicator = (MagicIndicator) mContentView.findViewById(R.id.home_top_indicator);
-        mHomeViewpager = (ViewPager) mContentView.findViewById(R.id.home_viewpager);
-        ivCreateRoom = (ImageView) findViewById(R.id.ivCreateRoom);
+        mIndicator = mContentView.findViewById(R.id.home_top_indicator);
+        mHomeViewpager = mContentView.findViewById(R.id.home_viewpager);
+        ivCreateRoom = findViewById(R.id.ivCreateRoom);
     }
 
 
@@ -89,7 +89,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             case "getIndex":
                 // Cleared first, so the indicator and pager use only this response's tabs.
                 tabInfoList.clear();
-                List<TabInfo> tabInfos = (List<TabInfo>) JsonUtil.getList(response.getData(), TabInfo.class, "tabs");
+                List<TabInfo> tabInfos = JsonUtil.getList(response.getData(), TabInfo.class, "tabs");
                 // Banners stay as raw JSON text. Every HomeRoomFragment gets the same string and
                 // parses it itself.
                 mBanners = JsonUtil.getString(response.getData(), "banners");

@@ -35,7 +35,6 @@ import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -115,9 +114,9 @@ public class HomeRoomFragment extends BaseFragment implements AdapterView.OnItem
         // The header is inflated with no parent because the grid attaches it as a header view.
         mHeaderView = LayoutInflater.from(getActivity()).inflate(R.layout.home_room_header_layout, null);
         mBannerView = mHeaderView.findViewById(R.id.home_header_banner);
-        mRefreshView = (QQRefreshView) findViewById(R.id.refreshview);
-        mGridView = (GridViewWithHeaderAndFooter) findViewById(R.id.home_gridview);
-        emptyDataLayout = (EmptyDataLayout) findViewById(R.id.emptyDataLayout);
+        mRefreshView = findViewById(R.id.refreshview);
+        mGridView = findViewById(R.id.home_gridview);
+        emptyDataLayout = findViewById(R.id.emptyDataLayout);
         emptyDataLayout.setHintText("暂无内容");
     }
 
@@ -148,7 +147,7 @@ public class HomeRoomFragment extends BaseFragment implements AdapterView.OnItem
         mGridView.setAdapter(mAdpater);
         mBanerData = new ArrayList<>();
         // The banner list is parsed from the string handed over by HomeFragment.
-        mBanerData.addAll((Collection<? extends BannerInfo>) JsonUtil.getList(mBannerstr,BannerInfo.class));
+        mBanerData.addAll(JsonUtil.getList(mBannerstr,BannerInfo.class));
         // Auto-play starts here. onStart and onStop then resume and pause it.
         mBannerView.setAdapter(new ImageAdapter(mBanerData))
                 .setIndicator(new CircleIndicator(getContext()))

@@ -49,8 +49,8 @@ public class MessageFragment extends BaseFragment {
 
     @Override
     public void findView() {
-        mIndicator = (MagicIndicator) mContentView.findViewById(R.id.message_top_indicator);
-        mMessageViewpager = (ViewPager) mContentView.findViewById(R.id.message_viewpager);
+        mIndicator = mContentView.findViewById(R.id.message_top_indicator);
+        mMessageViewpager = mContentView.findViewById(R.id.message_viewpager);
         // Created in findView so that it exists before initData adds it to the pager and sets its
         // callback.
         recentContactsFragment = new RecentContactsFragment();
