@@ -214,8 +214,8 @@ public class AttentionFragment extends BaseFragment implements PermissionsInterf
     @Override
     public void PermissionResult(int requestCode, String permissionName, int isSucceed){
         // Joins the room from the latest lookup. The request code is not checked, and any value
-        // other than 1 counts as denied.
-        if(isSucceed == 1 ) {
+        // other than ALLOW counts as denied.
+        if(isSucceed == PermissionsUtils.ALLOW) {
             joinRoom(mCurrentRoomID);
         }else{
             showToast("请允许权限");

@@ -213,8 +213,8 @@ public class FansFragment extends BaseFragment implements PermissionsInterface.O
     @Override
     public void PermissionResult(int requestCode, String permissionName, int isSucceed){
         // Joins the room found by the last lookup. requestCode is not checked; any value other
-        // than 1 is treated as denied.
-        if(isSucceed == 1 ) {
+        // than ALLOW is treated as denied.
+        if(isSucceed == PermissionsUtils.ALLOW) {
             joinRoom(mCurrentRoomID);
         }else{
             showToast("请允许权限");

@@ -212,8 +212,8 @@ public class FriendsFragment extends BaseFragment implements PermissionsInterfac
     @Override
     public void PermissionResult(int requestCode, String permissionName, int isSucceed){
         // Joins the room from the latest lookup. The request code is ignored, and any value other
-        // than 1 counts as denied.
-        if(isSucceed == 1 ) {
+        // than ALLOW counts as denied.
+        if(isSucceed == PermissionsUtils.ALLOW) {
             joinRoom(mCurrentRoomID);
         }else{
             showToast("请允许权限");

@@ -144,10 +144,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void PermissionResult(int requestCode, String permissionType, int code) {
-        // requestCode is not checked. Only result code 1 goes on to join the user's own room; any
+        // requestCode is not checked. Only ALLOW goes on to join the user's own room; any
         // other code shows the permission toast.
         switch (code) {
-            case 1:
+            case PermissionsUtils.ALLOW:
                 joinMineRoom();
                 break;
             default:

@@ -225,7 +225,7 @@ public class HomeRoomFragment extends BaseFragment implements AdapterView.OnItem
     @Override
     public void PermissionResult(int requestCode, String permissionType, int code) {
         switch (code) {
-            case 1:
+            case PermissionsUtils.ALLOW:
                 // Guards against an empty list before indexing with mClickPosition.
                 if (dataNotEmpty(mDatas)) {
                     joinRoom(mDatas.get(mClickPosition).getRoom_id());
