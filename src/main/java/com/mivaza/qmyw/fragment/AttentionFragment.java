@@ -212,10 +212,10 @@ public class AttentionFragment extends BaseFragment implements PermissionsInterf
                 .enqueue(new InnerHttpAppListener<>("joinRoom", RoomInfoBean.class));
     }
     @Override
-    public void PermissionResult(int requestCode, String permissionName, int isSucceed){
+    public void PermissionResult(int requestCode, String permissionName, int state){
         // Joins the room from the latest lookup. The request code is not checked, and any value
         // other than ALLOW counts as denied.
-        if(isSucceed == PermissionsUtils.ALLOW) {
+        if(state == PermissionsUtils.ALLOW) {
             joinRoom(mCurrentRoomID);
         }else{
             showToast("请允许权限");

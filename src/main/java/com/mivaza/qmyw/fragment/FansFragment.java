@@ -211,10 +211,10 @@ public class FansFragment extends BaseFragment implements PermissionsInterface.O
                 .enqueue(new InnerHttpAppListener<>("joinRoom", RoomInfoBean.class));
     }
     @Override
-    public void PermissionResult(int requestCode, String permissionName, int isSucceed){
+    public void PermissionResult(int requestCode, String permissionName, int state){
         // Joins the room found by the last lookup. requestCode is not checked; any value other
         // than ALLOW is treated as denied.
-        if(isSucceed == PermissionsUtils.ALLOW) {
+        if(state == PermissionsUtils.ALLOW) {
             joinRoom(mCurrentRoomID);
         }else{
             showToast("请允许权限");

@@ -210,10 +210,10 @@ public class FriendsFragment extends BaseFragment implements PermissionsInterfac
                 .enqueue(new InnerHttpAppListener<>("joinRoom", RoomInfoBean.class));
     }
     @Override
-    public void PermissionResult(int requestCode, String permissionName, int isSucceed){
+    public void PermissionResult(int requestCode, String permissionName, int state){
         // Joins the room from the latest lookup. The request code is ignored, and any value other
         // than ALLOW counts as denied.
-        if(isSucceed == PermissionsUtils.ALLOW) {
+        if(state == PermissionsUtils.ALLOW) {
             joinRoom(mCurrentRoomID);
         }else{
             showToast("请允许权限");
