@@ -110,7 +110,7 @@ public class AttentionFragment extends BaseFragment implements PermissionsInterf
             public void onLoadMore() {
                 // Asks for the following page, which onSuccess then appends because mPage is above
                 // 1.
-                mPage = ++mPage;
+                mPage++;
                 getAttentionList(mPage);
             }
         });

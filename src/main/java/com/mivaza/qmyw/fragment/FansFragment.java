@@ -109,7 +109,7 @@ public class FansFragment extends BaseFragment implements PermissionsInterface.O
             @Override
             public void onLoadMore() {
                 // Requests the next page. Since mPage is then above 1, its items are appended.
-                mPage = ++mPage;
+                mPage++;
                 getFansList(mPage);
             }
         });

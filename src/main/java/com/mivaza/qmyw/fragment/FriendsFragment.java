@@ -109,7 +109,7 @@ public class FriendsFragment extends BaseFragment implements PermissionsInterfac
             public void onLoadMore() {
                 // Moves to the following page. onSuccess appends its items because mPage is above
                 // 1.
-                mPage = ++mPage;
+                mPage++;
                 getFriendList(mPage);
             }
         });
