@@ -149,9 +149,9 @@ public class AttentionFragment extends BaseFragment implements PermissionsInterf
                 if (mPage == 1) {
                     mDatas.clear();
                 }
-                List<OtherInfoBean> temp = JsonUtil.getList(bean.getData(), OtherInfoBean.class,"items");
-                if (dataNotEmpty(temp)) {
-                    mDatas.addAll(temp);
+                List<OtherInfoBean> items = JsonUtil.getList(bean.getData(), OtherInfoBean.class,"items");
+                if (dataNotEmpty(items)) {
+                    mDatas.addAll(items);
                 }
                 // Runs even when no items arrived, so the spinner always stops. On page 1 an empty
                 // result leaves the list cleared.

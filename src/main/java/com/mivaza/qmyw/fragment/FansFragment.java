@@ -149,9 +149,9 @@ public class FansFragment extends BaseFragment implements PermissionsInterface.O
                 if (mPage == 1) {
                     mDatas.clear();
                 }
-                List<OtherInfoBean> temp = JsonUtil.getList(bean.getData(), OtherInfoBean.class,"items");
-                if (dataNotEmpty(temp)) {
-                    mDatas.addAll(temp);
+                List<OtherInfoBean> items = JsonUtil.getList(bean.getData(), OtherInfoBean.class,"items");
+                if (dataNotEmpty(items)) {
+                    mDatas.addAll(items);
                 }
                 // Runs even for an empty page, so the spinner stops. A refresh that returns
                 // nothing leaves the list cleared.

@@ -137,9 +137,9 @@ public class FriendsFragment extends BaseFragment implements PermissionsInterfac
                 if (mPage == 1) {
                     mDatas.clear();
                 }
-                List<OtherInfoBean> temp = JsonUtil.getList(bean.getData(), OtherInfoBean.class,"items");
-                if (dataNotEmpty(temp)) {
-                    mDatas.addAll(temp);
+                List<OtherInfoBean> items = JsonUtil.getList(bean.getData(), OtherInfoBean.class,"items");
+                if (dataNotEmpty(items)) {
+                    mDatas.addAll(items);
                 }
                 // Runs for empty pages too, so the spinner stops. An empty refresh leaves the list
                 // cleared.
