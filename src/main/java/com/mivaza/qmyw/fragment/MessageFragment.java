@@ -106,13 +106,13 @@ public class MessageFragment extends BaseFragment {
     private void initMagicIndicator() {
         // Title order must match page order in setPageAdapter: 消息 is recentContactsFragment, 好友
         // FriendsFragment, 关注 AttentionFragment, 粉丝 FansFragment.
-        String[] s = new String[]{"消息","好友","关注","粉丝"};
+        String[] titles = new String[]{"消息","好友","关注","粉丝"};
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setAdjustMode(true);
         List<TabInfo> list = new ArrayList<>();
-        for (int i = 0; i < s.length; i++) {
+        for (int i = 0; i < titles.length; i++) {
             // Each TabInfo uses its array index as its id, from 0 to 3.
-            list.add(new TabInfo(i,s[i]));
+            list.add(new TabInfo(i,titles[i]));
         }
         mIndicatorAdapter = new HomeIndicatorAdapter(getContext(), list);
         mIndicatorAdapter.setOnItemSelectListener(new HomeIndicatorAdapter.OnItemSelectListener() {
