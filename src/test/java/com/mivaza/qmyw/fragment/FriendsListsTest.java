@@ -18,7 +18,7 @@ import com.mivaza.qmyw.base.MyApplication;
 
 import org.junit.Test;
 
-/** Job 30: friends / following / fans lists: paged, refresh, empty view, join the friend's room, open the profile. */
+/** Friends / following / fans lists: paged, refresh, empty view, join the friend's room, open the profile. */
 public class FriendsListsTest extends AppTestBase {
     static final String ONE = "{\"items\":[{\"uid\":7,\"nickname\":\"u7\",\"gender\":1,\"avatar_thumbnail\":\"\"}]}";
     MainActivity main;

@@ -13,7 +13,7 @@ import com.mivaza.qmyw.base.MyApplication;
 
 import org.junit.Test;
 
-/** Job 11: enter my own room from the create-room button. */
+/** Enter my own room from the create-room button. */
 public class HomeFragmentTest extends AppTestBase {
 
     @Test

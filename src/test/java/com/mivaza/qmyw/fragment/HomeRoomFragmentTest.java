@@ -30,7 +30,7 @@ import java.util.function.Function;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Jobs 9 and 10: the home tabs, room grids and banner, and entering a room from the grid. */
+/** The home tabs, room grids and banner, and entering a room from the grid. */
 public class HomeRoomFragmentTest extends AppTestBase {
 
     private MainActivity a;

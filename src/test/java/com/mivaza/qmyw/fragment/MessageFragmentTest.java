@@ -21,7 +21,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import org.junit.Test;
 
-/** Job 29: the message tab's four pages; a recent chat opens the chat (job 31's start). */
+/** The message tab's four pages; a recent chat opens the chat. */
 public class MessageFragmentTest extends AppTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import com.mivaza.qmyw.utils.SPUtils;
 
 import org.junit.Test;
 
-/** Job 35: the Mine tab's header; profile, recharge and feedback need a login; settings opens either way. */
+/** The Mine tab's header; profile, recharge and feedback need a login; settings opens either way. */
 public class MineFragmentTest extends AppTestBase {
 
     @Test
