@@ -20,10 +20,10 @@ public class HomeFragmentTest extends AppTestBase {
     public void createRoomAsksMicrophoneThenOpensMyRoom() {
         loggedIn(2, 1);
         on("/index/", "{\"tabs\":[]}");
-        MainActivity a = start(MainActivity.class);
-        View create = a.findViewById(R.id.ivCreateRoom);
+        MainActivity main = start(MainActivity.class);
+        View create = main.findViewById(R.id.ivCreateRoom);
 
-        refuseMicrophone(a, create::performClick, "/room/my_room");
+        refuseMicrophone(main, create::performClick, "/room/my_room");
         onFail("/room/my_room", 1, "服务器忙");
         create.performClick();
         await("/room/my_room");

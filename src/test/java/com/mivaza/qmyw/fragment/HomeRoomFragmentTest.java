@@ -33,11 +33,11 @@ import okhttp3.mockwebserver.RecordedRequest;
 /** The home tabs, room grids and banner, and entering a room from the grid. */
 public class HomeRoomFragmentTest extends AppTestBase {
 
-    private MainActivity a;
+    private MainActivity main;
 
     private List<HomeRoomFragment> openHome() {
         serveHome();
-        a = start(MainActivity.class);
+        main = start(MainActivity.class);
         waitFor("two room grids", () -> pages().size() == 2 && calls.stream().filter(c -> c.path.equals("/index/room/list")).count() == 2);
         return pages();
     }
@@ -57,7 +57,7 @@ public class HomeRoomFragmentTest extends AppTestBase {
     /** The room grids shown, which the home fragment holds as its own pages. */
     private List<HomeRoomFragment> pages() {
         List<HomeRoomFragment> pages = new ArrayList<>();
-        for (Fragment home : a.getSupportFragmentManager().getFragments()) {
+        for (Fragment home : main.getSupportFragmentManager().getFragments()) {
             if (!(home instanceof HomeFragment)) continue;
             for (Fragment f : home.getChildFragmentManager().getFragments()) {
                 if (f instanceof HomeRoomFragment && f.getView() != null) pages.add((HomeRoomFragment) f);
@@ -85,9 +85,9 @@ public class HomeRoomFragmentTest extends AppTestBase {
         waitFor("empty tab", () -> sing.getView().findViewById(R.id.emptyDataLayout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, sing.getView().findViewById(R.id.home_gridview).getVisibility());
 
-        GridView g = suggest.getView().findViewById(R.id.home_gridview);
-        g.setSelection(g.getCount() - 1);
-        waitFor("grid at its end", () -> !g.canScrollVertically(1));
+        GridView grid = suggest.getView().findViewById(R.id.home_gridview);
+        grid.setSelection(grid.getCount() - 1);
+        waitFor("grid at its end", () -> !grid.canScrollVertically(1));
         Function<RecordedRequest, MockResponse> list = routes.get("/index/room/list");
         onFail("/index/room/list", 1, "网络错误");
         pull(suggest.getView().findViewById(R.id.refreshview), -400);
@@ -96,13 +96,13 @@ public class HomeRoomFragmentTest extends AppTestBase {
         pull(suggest.getView().findViewById(R.id.refreshview), -400);
         waitFor("second page appended", () -> rooms(suggest) == 3);
         assertEquals("2", last("/index/room/list").form.get("page"));
-        g.setSelection(0);
-        waitFor("grid at its top", () -> !g.canScrollVertically(-1));
+        grid.setSelection(0);
+        waitFor("grid at its top", () -> !grid.canScrollVertically(-1));
         pull(suggest.getView().findViewById(R.id.refreshview), 400);
         waitFor("refresh replaces", () -> rooms(suggest) == 2);
 
-        click(a.findViewById(R.id.home_top_indicator), "唱歌");
-        assertEquals(1, ((ViewPager) a.findViewById(R.id.home_viewpager)).getCurrentItem());
+        click(main.findViewById(R.id.home_top_indicator), "唱歌");
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.home_viewpager)).getCurrentItem());
 
         find(suggest.getView().findViewById(R.id.home_header_banner), View::hasOnClickListeners).performClick();
         Intent web = nextStarted();
@@ -115,11 +115,11 @@ public class HomeRoomFragmentTest extends AppTestBase {
     public void pagesComeBackOnceWhenTheScreenIsRecreated() {
         serveHome();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        a = controller.get();
+        main = controller.get();
         waitFor("two room grids", () -> pages().size() == 2);
-        a = controller.recreate().get();
+        main = controller.recreate().get();
         waitFor("grids again", () -> pages().size() == 2 && rooms(pages().get(0)) == 2);
-        assertTrue(a.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof HomeRoomFragment));
+        assertTrue(main.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof HomeRoomFragment));
         controller.pause().stop().destroy();
     }
 
@@ -129,7 +129,7 @@ public class HomeRoomFragmentTest extends AppTestBase {
         waitFor("first page", () -> rooms(suggest) == 2);
         GridView grid = suggest.getView().findViewById(R.id.home_gridview);
 
-        refuseMicrophone(a, () -> grid.performItemClick(null, grid.getNumColumns() + 1, 0), "/room/join_room");
+        refuseMicrophone(main, () -> grid.performItemClick(null, grid.getNumColumns() + 1, 0), "/room/join_room");
         onFail("/room/join_room", 1, "你已被该房间拉黑，无法进入");
         grid.performItemClick(null, grid.getNumColumns() + 1, 0);
         assertEquals("6", await("/room/join_room").form.get("room_id"));
