@@ -81,10 +81,10 @@ public class ChongZhiActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        this.tvCoin = (TextView) this.findViewById(R.id.tvCoin);
-        this.mPayTypesListView = (ListView) this.findViewById(R.id.paytypes_listview);
-        this.mPayItemsListView = (ListView) this.findViewById(R.id.chongzhi_listview);
-        this.cbAgreement = (RCheckBox) this.findViewById(R.id.cbAgreement);
+        this.tvCoin = this.findViewById(R.id.tvCoin);
+        this.mPayTypesListView = this.findViewById(R.id.paytypes_listview);
+        this.mPayItemsListView = this.findViewById(R.id.chongzhi_listview);
+        this.cbAgreement = this.findViewById(R.id.cbAgreement);
     }
 
     @Override
